@@ -1,0 +1,109 @@
+package com.rensarex.toptube.live.backend.google.youtube.channel;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.rensarex.toptube.live.R;
+
+import java.text.NumberFormat;
+
+/**
+ * Binds the channel header: banner, thumbnail, title, subscriber count, description and subscribe
+ * button.
+ */
+class ChannelHeaderViewHolder extends BaseViewHolder {
+
+    private ImageView bannerView;
+    private ImageView thumbnailView;
+    private TextView titleView;
+    private TextView subscriberCountView;
+    private TextView descriptionView;
+    private TextView subscribeButton;
+
+    ChannelHeaderViewHolder(View itemView) {
+        super(itemView);
+
+        bannerView =  itemView.findViewById(R.id.bannerImageView);
+        thumbnailView =  itemView.findViewById(R.id.thumbnailView);
+        titleView =  itemView.findViewById(R.id.titleView);
+        subscriberCountView =  itemView.findViewById(R.id.subscriberCountView);
+        subscribeButton =  itemView.findViewById(R.id.subscriptionBtn);
+        descriptionView =  itemView.findViewById(R.id.channelDescView);
+    }
+
+    void bind(String channelBannerUrl, final String channelThumbnailUrl, String title, String desc, long subscriberCount, ChannelAdapter.OnSubscribeClickListener subscribeListener) {
+
+        // With no banner, the thumbnail keeps its layout visibility, because it is only set in the
+        // banner callback.
+        if (channelBannerUrl == null || channelBannerUrl.isEmpty()) {
+            bannerView.setVisibility(View.GONE);
+        } else {
+            RequestOptions options = new RequestOptions().g();
+            Glide.with(itemView.getContext()).load(channelBannerUrl).apply(options).listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    // Returning false leaves failure handling to Glide. The thumbnail is then
+                    // never loaded.
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    // The thumbnail is only shown once the banner has loaded
+                    if (channelThumbnailUrl == null || channelThumbnailUrl.isEmpty()) {
+                        thumbnailView.setVisibility(View.GONE);
+                    } else {
+                        Glide.with(itemView.getContext()).load(channelThumbnailUrl).apply(RequestOptions.a()).into(thumbnailView);
+                        thumbnailView.setVisibility(View.VISIBLE);
+                    }
+                    // Returning false lets Glide still put the image into bannerView.
+                    return false;
+                }
+            }).into(bannerView);
+            bannerView.setVisibility(View.VISIBLE);
+        }
+
+        // -1 marks an unknown count, as the intent builders pass it. Example: 12345 is formatted
+        // as "12,345" in an English locale.
+        if (subscriberCount != -1) {
+            subscriberCountView.setText(itemView.getResources().getString(R.string.label_subscriber_count, NumberFormat.getInstance().format(subscriberCount)));
+            subscriberCountView.setVisibility(View.VISIBLE);
+        } else {
+            subscriberCountView.setVisibility(View.GONE);
+        }
+
+        if (title == null || title.isEmpty()) {
+            titleView.setVisibility(View.GONE);
+        } else {
+            titleView.setText(title);
+            titleView.setVisibility(View.VISIBLE);
+        }
+
+        if (desc == null || desc.isEmpty()) {
+            descriptionView.setVisibility(View.GONE);
+
+        } else {
+            descriptionView.setText(desc);
+            descriptionView.setVisibility(View.VISIBLE);
+        }
+
+        // Set on every bind so a recycled header uses the current listener. With a null listener,
+        // clicks do nothing.
+        subscribeButton.setOnClickListener(v -> onSubscribeClicked(subscribeListener, v));
+    }
+
+    private static void onSubscribeClicked(ChannelAdapter.OnSubscribeClickListener subscribeListener, View v) {
+
+        if (subscribeListener != null) {
+            subscribeListener.onSubscribeClick();
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.rensarex.toptube.live.frontend.search;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.google.api.services.youtube.model.SearchResult;
+import com.google.api.services.youtube.model.Thumbnail;
+import com.rensarex.toptube.live.R;
+
+/**
+ * ViewHolder for binding SearchResult according to video_item layout.
+ */
+class VideoViewHolder extends SearchResultViewHolder {
+
+    private TextView titleView;
+    private TextView descriptionView;
+    private ImageView thumbnailView;
+
+    VideoViewHolder(View itemView) {
+        super(itemView);
+        titleView = (TextView) itemView.findViewById(R.id.title);
+        descriptionView = (TextView) itemView.findViewById(R.id.description);
+        thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
+
+        // hide ranking and view-count views
+        itemView.findViewById(R.id.ranking).setVisibility(View.GONE);
+        itemView.findViewById(R.id.view_count).setVisibility(View.GONE);
+    }
+
+    /**
+     * The listener is ignored because video rows have no subscribe button.
+     */
+    @Override
+    void bind(SearchResult item, SearchResultAdapter.SubscribeListener listener) {
+        // update title
+        try {
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setText(item.c().i());
+        } catch (NullPointerException e) {
+            titleView.setVisibility(View.GONE);
+        }
+        // update description
+        try {
+            descriptionView.setVisibility(View.VISIBLE);
+            descriptionView.setText(item.c().e());
+        } catch (NullPointerException e) {
+            descriptionView.setVisibility(View.GONE);
+        }
+        // update thumbnail
+        try {
+            thumbnailView.setVisibility(View.VISIBLE);
+            // Fallback order is g, c, f, e, a, so the variant the channel holder tries first is
+            // tried last here.
+            Thumbnail thumbnail = item.c().g().g();
+            if (thumbnail == null) {
+                thumbnail = item.c().g().c();
+            }
+            if (thumbnail == null) {
+                thumbnail = item.c().g().f();
+            }
+            if (thumbnail == null) {
+                thumbnail = item.c().g().e();
+            }
+            if (thumbnail == null) {
+                thumbnail = item.c().g().a();
+            }
+            if (thumbnail != null) {
+                //noinspection ConstantConditions
+                Glide.b(itemView.getContext())
+                        .a(thumbnail.a()).a(thumbnailView);
+            }
+        } catch (NullPointerException e) {
+            thumbnailView.setVisibility(View.GONE);
+        }
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.taltevia.uikit.uitemplate.setting;
+
+import a.a.d.d;
+import a.a.d.e;
+import a.a.i.a_2;
+import a.a.i_2;
+import a.a.j;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taltevia.uikit.uitemplate.R;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import java.util.List;
+
+public class SettingActivity extends RxAppCompatActivity {
+
+    /**
+     * Static so the views given to createIntent reach the new instance. It survives recreation and
+     * is cleared only when the activity really finishes.
+     */
+    private static a_2<List<View>> pendingViews;
+
+    /**
+     * Must be called before the activity starts, otherwise onCreate reads a null field.
+     */
+    public static Intent createIntent(Context context, List<View> views) {
+        pendingViews = a_2.d();
+        pendingViews.a_(views);
+        return new Intent(context, SettingActivity.class);
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().a(R.string.label_setting);
+            getSupportActionBar().a(true);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        setupToolbar();
+        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.view_group);
+        // Bound to DESTROY, so this chain stops with this instance and a recreated one subscribes
+        // again.
+        pendingViews
+                .a(bindUntilEvent(ActivityEvent.DESTROY))
+                .a((e) (e<List, j>) i_2::a)
+                .b((d<View>) viewGroup::addView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A destroy for a configuration change keeps the pending views for the next instance.
+        if (isFinishing()) {
+            pendingViews = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home finishes the activity, and every item is reported as handled.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return true;
+    }
+}
