@@ -1,6 +1,8 @@
 package com.taltevia.ads.loader;
 
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.ReplaySubject;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -29,7 +31,7 @@ public class BannerAdLoader {
      * Keyed by cacheKey and shared by all instances, so a second loader with the same key reuses
      * the first loader's pending result.
      */
-    private static Map<String, a.a.i.a_2<BannerAdLoader>> cachedLoaders = new HashMap<>();
+    private static Map<String, ReplaySubject<BannerAdLoader>> cachedLoaders = new HashMap<>();
     private static Map<String, Long> loadTimes = new HashMap<>();
 
     private final Context context;
@@ -39,9 +41,9 @@ public class BannerAdLoader {
     private final List<Integer> order;
 
     private final String cacheKey;
-    private a.a.i.a_2<BannerAdLoader> pending;
+    private ReplaySubject<BannerAdLoader> pending;
 
-    private com.facebook.ads.g facebookBanner;
+    private com.facebook.ads.AdView facebookBanner;
     private AdView adMobBanner;
 
     private AdCloseListener listener;
@@ -56,7 +58,7 @@ public class BannerAdLoader {
                           String adMobUnitId,
                           int adOrder) {
 
-        pending = a.a.i.a_2.d();
+        pending = ReplaySubject.create();
 
         // Keeps the application context because this loader can stay reachable from the static
         // cache after the caller is gone.
@@ -69,7 +71,7 @@ public class BannerAdLoader {
         order = AdOrder.buildNetworkOrder(adOrder);
     }
 
-    public static i_2<BannerAdLoader> load(final BannerAdLoader loader) {
+    public static Observable<BannerAdLoader> load(final BannerAdLoader loader) {
         // While a fresh entry exists, no request starts, and the result may hold a different
         // instance than the one passed in.
         if (!isCacheValid(loader.cacheKey)) {
@@ -78,7 +80,7 @@ public class BannerAdLoader {
 
         // The lambda removes this key from both maps, so a later load for the key starts a new
         // request.
-        return cachedLoaders.get(loader.cacheKey).a((a.a.d.d<BannerAdLoader>) loaded -> {
+        return cachedLoaders.get(loader.cacheKey).doOnNext((Consumer<BannerAdLoader>) loaded -> {
             removeCached(loader, loaded);
         });
     }
@@ -103,31 +105,31 @@ public class BannerAdLoader {
     }
 
     private void loadFacebookBanner() {
-        facebookBanner = new com.facebook.ads.g(context, facebookPlacementId,
-                com.facebook.ads.f.c);
-        facebookBanner.a();
-        facebookBanner.setAdListener(new com.facebook.ads.d() {
+        facebookBanner = new com.facebook.ads.AdView(context, facebookPlacementId,
+                com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        facebookBanner.loadAd();
+        facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // Set before passing this on, so getView already returns the matching view.
                 loadedSource = 1;
-                pending.a_(BannerAdLoader.this);
+                pending.onNext(BannerAdLoader.this);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // Falls through to the next network; once the order is empty, pending gets a
                 // TimeoutException.
                 loadNext();
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 if (listener != null) {
                     listener.onDismiss();
                 }
@@ -177,7 +179,7 @@ public class BannerAdLoader {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 loadedSource = 2;
-                pending.a_(BannerAdLoader.this);
+                pending.onNext(BannerAdLoader.this);
             }
 
             @Override
@@ -196,7 +198,7 @@ public class BannerAdLoader {
     public void loadNext() {
         // Empty when every listed network has failed; nothing is re-cached in that case.
         if (order.size() == 0) {
-            pending.a(new TimeoutException());
+            pending.onError(new TimeoutException());
             return;
         }
 
@@ -246,7 +248,7 @@ public class BannerAdLoader {
 
     public void destroy() {
         if (facebookBanner != null) {
-            facebookBanner.b();
+            facebookBanner.destroy();
         }
 
         if (adMobBanner != null) {

@@ -1,12 +1,13 @@
 package com.taltevia.ads.loader;
 
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.ReplaySubject;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import com.facebook.ads.h;
-import com.facebook.ads.i;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -29,7 +30,7 @@ public class InterstitialAdLoader {
      * Keyed by cacheKey and shared by all instances, so loaders with equal keys share one pending
      * result.
      */
-    private static Map<String, a.a.i.a_2<InterstitialAdLoader>> cachedLoaders
+    private static Map<String, ReplaySubject<InterstitialAdLoader>> cachedLoaders
             = new HashMap<>();
     private static Map<String, Long> loadTimes = new HashMap<>();
 
@@ -40,9 +41,9 @@ public class InterstitialAdLoader {
     private final List<Integer> order;
 
     private final String cacheKey;
-    private a.a.i.a_2<InterstitialAdLoader> pending;
+    private ReplaySubject<InterstitialAdLoader> pending;
 
-    private h facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
 
     private InterstitialAd adMobInterstitial;
 
@@ -58,7 +59,7 @@ public class InterstitialAdLoader {
                                 String adMobUnitId,
                                 int adOrder) {
 
-        this.pending = a.a.i.a_2.d();
+        this.pending = ReplaySubject.create();
         // Stores the context as passed; both ad objects are built from its application context.
         this.context = context;
         this.cacheKey = cacheKey;
@@ -68,7 +69,7 @@ public class InterstitialAdLoader {
         this.order = AdOrder.buildBannerOrder(adOrder);
     }
 
-    public static i_2<InterstitialAdLoader> load(final InterstitialAdLoader loader) {
+    public static Observable<InterstitialAdLoader> load(final InterstitialAdLoader loader) {
         // A fresh entry is reused without a new request, so the delivered loader may be another
         // instance.
         if (!isCacheValid(loader.cacheKey)) {
@@ -77,7 +78,7 @@ public class InterstitialAdLoader {
 
         // The lambda removes this key from both maps, so a later load for the key starts a new
         // request.
-        return cachedLoaders.get(loader.cacheKey).a((a.a.d.d<InterstitialAdLoader>) loaded -> {
+        return cachedLoaders.get(loader.cacheKey).doOnNext((Consumer<InterstitialAdLoader>) loaded -> {
             removeCached(loader, loaded);
         });
     }
@@ -102,41 +103,41 @@ public class InterstitialAdLoader {
     }
 
     private void loadFacebookInterstitial() {
-        facebookInterstitial = new h(context.getApplicationContext(), facebookPlacementId);
-        facebookInterstitial.a();
-        facebookInterstitial.a(new i() {
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(context.getApplicationContext(), facebookPlacementId);
+        facebookInterstitial.loadAd();
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // Set before passing this on, so show uses the network that loaded.
                 loadedSource = 1;
-                pending.a_(InterstitialAdLoader.this);
+                pending.onNext(InterstitialAdLoader.this);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // Falls through to the next network; once the order is empty, pending gets a
                 // TimeoutException.
                 loadNext();
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {//广告的插页式已被关闭
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {//广告的插页式已被关闭
                 if (listener != null) {
                     listener.onAdDismiss();
                 }
@@ -183,7 +184,7 @@ public class InterstitialAdLoader {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 loadedSource = 2;
-                pending.a_(InterstitialAdLoader.this);
+                pending.onNext(InterstitialAdLoader.this);
             }
 
             @Override
@@ -202,7 +203,7 @@ public class InterstitialAdLoader {
     public void loadNext() {
         // Empty when every listed network has failed; nothing is re-cached in that case.
         if (order.size() == 0) {
-            pending.a(new TimeoutException());
+            pending.onError(new TimeoutException());
             return;
         }
 
@@ -231,7 +232,7 @@ public class InterstitialAdLoader {
      */
     public void show() {
         if (loadedSource == 1) {
-            facebookInterstitial.c();
+            facebookInterstitial.show();
         } else if (loadedSource == 2) {
             adMobInterstitial.show();
         }
@@ -250,7 +251,7 @@ public class InterstitialAdLoader {
      */
     public void destroy() {
         if (facebookInterstitial != null) {
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         }
     }
 

@@ -1,13 +1,15 @@
 package com.taltevia.ads.loader;
 
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.ReplaySubject;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.facebook.ads.k;
-import com.facebook.ads.l;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -29,7 +31,7 @@ public class SizedBannerAdLoader {
      * Keyed by cacheKey and shared by all instances, so loaders with equal keys share one pending
      * result.
      */
-    private static Map<String, a.a.i.a_2<SizedBannerAdLoader>> cachedLoaders = new HashMap<>();
+    private static Map<String, ReplaySubject<SizedBannerAdLoader>> cachedLoaders = new HashMap<>();
     private static Map<String, Long> loadTimes = new HashMap<>();
 
     private final Context context;
@@ -37,13 +39,13 @@ public class SizedBannerAdLoader {
     private final String facebookPlacementId;
     private final String adMobUnitId;
     private final List<Integer> order;
-    private final com.facebook.ads.l.a_2 facebookAdSize;
+    private final NativeAdView.Type facebookAdSize;
     private final AdSize adMobAdSize;
 
     private final String cacheKey;
-    private a.a.i.a_2<SizedBannerAdLoader> pending;
+    private ReplaySubject<SizedBannerAdLoader> pending;
 
-    private k facebookBanner;
+    private NativeAd facebookBanner;
     private AdView adMobBanner;
 
     private AdCloseListener listener;
@@ -56,10 +58,10 @@ public class SizedBannerAdLoader {
                                String facebookPlacementId,
                                String adMobUnitId,
                                int adOrder,
-                               com.facebook.ads.l.a_2 facebookAdSize,
+                               NativeAdView.Type facebookAdSize,
                                AdSize adMobAdSize) {
 
-        pending = a.a.i.a_2.d();
+        pending = ReplaySubject.create();
 
         // Keeps the application context because this loader can stay reachable from the static
         // cache.
@@ -74,7 +76,7 @@ public class SizedBannerAdLoader {
         this.adMobAdSize = adMobAdSize;
     }
 
-    public static i_2<SizedBannerAdLoader> load(final SizedBannerAdLoader loader) {
+    public static Observable<SizedBannerAdLoader> load(final SizedBannerAdLoader loader) {
         // A fresh entry is reused without a new request, so the delivered loader may be another
         // instance.
         if (!isCacheValid(loader.cacheKey)) {
@@ -83,7 +85,7 @@ public class SizedBannerAdLoader {
 
         // The lambda removes this key from both maps, so a later load for the key starts a new
         // request.
-        return cachedLoaders.get(loader.cacheKey).a((a.a.d.d<SizedBannerAdLoader>) loaded -> {
+        return cachedLoaders.get(loader.cacheKey).doOnNext((Consumer<SizedBannerAdLoader>) loaded -> {
             removeCached(loader, loaded);
         });
     }
@@ -108,30 +110,30 @@ public class SizedBannerAdLoader {
     }
 
     private void loadFacebookBanner() {
-        facebookBanner = new k(context, facebookPlacementId);
-        facebookBanner.b();
-        facebookBanner.a(new com.facebook.ads.d() {
+        facebookBanner = new NativeAd(context, facebookPlacementId);
+        facebookBanner.loadAd();
+        facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 // Set before passing this on, so getView already returns the matching view.
                 loadedSource = 1;
-                pending.a_(SizedBannerAdLoader.this);
+                pending.onNext(SizedBannerAdLoader.this);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // Falls through to the next network; once the order is empty, pending gets a
                 // TimeoutException.
                 loadNext();
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 if (listener != null) {
                     listener.onDismiss();
                 }
@@ -181,7 +183,7 @@ public class SizedBannerAdLoader {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 loadedSource = 2;
-                pending.a_(SizedBannerAdLoader.this);
+                pending.onNext(SizedBannerAdLoader.this);
             }
 
             @Override
@@ -200,7 +202,7 @@ public class SizedBannerAdLoader {
     public void loadNext() {
         // Empty when every listed network has failed; nothing is re-cached in that case.
         if (order.size() == 0) {
-            pending.a(new TimeoutException());
+            pending.onError(new TimeoutException());
             return;
         }
 
@@ -222,8 +224,8 @@ public class SizedBannerAdLoader {
     public View getView() {
         if (loadedSource == 1) {
             // The Facebook view is not stored; each call passes facebookBanner and facebookAdSize
-            // to l.a.
-            return l.a(context, facebookBanner, facebookAdSize);
+            // to NativeAdView.render.
+            return NativeAdView.render(context, facebookBanner, facebookAdSize);
         }
 
         if (loadedSource == 2) {
@@ -248,7 +250,7 @@ public class SizedBannerAdLoader {
 
     public void destroy() {
         if (facebookBanner != null) {
-            facebookBanner.c();
+            facebookBanner.destroy();
         }
 
         if (adMobBanner != null) {

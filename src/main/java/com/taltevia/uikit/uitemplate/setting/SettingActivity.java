@@ -1,10 +1,10 @@
 package com.taltevia.uikit.uitemplate.setting;
 
-import a.a.d.d;
-import a.a.d.e;
-import a.a.i.a_2;
-import a.a.i_2;
-import a.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.ReplaySubject;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,14 +26,14 @@ public class SettingActivity extends RxAppCompatActivity {
      * Static so the views given to createIntent reach the new instance. It survives recreation and
      * is cleared only when the activity really finishes.
      */
-    private static a_2<List<View>> pendingViews;
+    private static ReplaySubject<List<View>> pendingViews;
 
     /**
      * Must be called before the activity starts, otherwise onCreate reads a null field.
      */
     public static Intent createIntent(Context context, List<View> views) {
-        pendingViews = a_2.d();
-        pendingViews.a_(views);
+        pendingViews = ReplaySubject.create();
+        pendingViews.onNext(views);
         return new Intent(context, SettingActivity.class);
     }
 
@@ -41,8 +41,8 @@ public class SettingActivity extends RxAppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(R.string.label_setting);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle(R.string.label_setting);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -55,9 +55,9 @@ public class SettingActivity extends RxAppCompatActivity {
         // Bound to DESTROY, so this chain stops with this instance and a recreated one subscribes
         // again.
         pendingViews
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a((e) (e<List, j>) i_2::a)
-                .b((d<View>) viewGroup::addView);
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .flatMap((Function) (Function<List, ObservableSource>) Observable::fromIterable)
+                .subscribe((Consumer<View>) viewGroup::addView);
     }
 
     @Override

@@ -12,12 +12,12 @@ import java.util.List;
 
 final class OpusReader extends StreamReader {
     /**
-     * Compared byte for byte with the start of a header in a(ParsableByteArray).
+     * Compared byte for byte with the start of a header in verifyBitstreamType.
      */
     private static final byte[] b = {79, 112, 117, 115, 72, 101, 97, 100};
-    private static final int a = Util.g("Opus");
+    private static final int a = Util.getIntegerCodeForString("Opus");
     /**
-     * Becomes true once the first packet has been taken as the header, and a(true) resets it.
+     * Becomes true once the first packet has been taken as the header, and reset(true) resets it.
      */
     private boolean c;
 
@@ -59,32 +59,32 @@ final class OpusReader extends StreamReader {
         list.add(config.array());
     }
 
-    public static boolean a(ParsableByteArray header) {
-        if (header.b() < b.length) {
+    public static boolean verifyBitstreamType(ParsableByteArray header) {
+        if (header.bytesLeft() < b.length) {
             return false;
         }
         byte[] data = new byte[b.length];
-        header.a(data, 0, b.length);
+        header.readBytes(data, 0, b.length);
         return Arrays.equals(data, b);
     }
 
     @Override
-    protected void a(boolean headerData) {
-        super.a(headerData);
+    protected void reset(boolean headerData) {
+        super.reset(headerData);
         if (headerData) {
             this.c = false;
         }
     }
 
     @Override
-    protected long b(ParsableByteArray packet) {
-        return c(a(packet.a));
+    protected long preparePayload(ParsableByteArray packet) {
+        return convertTimeToGranule(a(packet.getData()));
     }
 
     @Override
-    protected boolean a(ParsableByteArray packet, long position, StreamReader.SetupData setupData) {
+    protected boolean readHeaders(ParsableByteArray packet, long position, StreamReader.SetupData setupData) {
         if (!this.c) {
-            byte[] headerBytes = Arrays.copyOf(packet.a, packet.c());
+            byte[] headerBytes = Arrays.copyOf(packet.getData(), packet.limit());
             // The header must be at least 12 bytes. Byte 9 gives the channel count, and bytes 10
             // and 11 form a little-endian value, so 0x38, 0x01 gives 312.
             int channelCount = headerBytes[9] & 255;
@@ -94,13 +94,20 @@ final class OpusReader extends StreamReader {
             // The order is the header, then that value as time, then 3840 as time.
             a(initializationData, skip);
             a(initializationData, 3840);
-            setupData.a = Format.a(null, "audio/opus", null, -1, -1, channelCount, 48000, initializationData, null, 0, "und");
+            setupData.format = new Format.Builder()
+                    .setSampleMimeType("audio/opus")
+                    .setChannelCount(channelCount)
+                    .setSampleRate(48000)
+                    .setInitializationData(initializationData)
+                    .setSelectionFlags(0)
+                    .setLanguage("und")
+                    .build();
             this.c = true;
             return true;
         }
         // After the header, each packet is checked against the constant a.
-        boolean isOpusPacket = packet.n() == a;
-        packet.c(0);
+        boolean isOpusPacket = packet.readInt() == a;
+        packet.setPosition(0);
         return isOpusPacket;
     }
 }

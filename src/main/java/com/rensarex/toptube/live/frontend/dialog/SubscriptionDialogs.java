@@ -1,7 +1,9 @@
 package com.rensarex.toptube.live.frontend.dialog;
 
-import a.a.d.e;
-import a.a.r;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -94,20 +96,19 @@ public class SubscriptionDialogs {
 
     /**
      * The signed-in account becomes a credential, and subscribe uses that credential for the
-     * channel. The lifecycle transformer is raw here, so the emitted item is cast back to
-     * Subscription.
+     * channel. The emitted item is the new Subscription.
      */
-    private static void onSubscribeConfirmed(Activity activity, String channelId, LifecycleTransformer lifecycle, String channelTitle, DialogInterface dialog, int which) {
-        GoogleAuthManager.getInstance().getSignedInAccount()
-                .b(account -> buildCredential(activity, account))
-                .a((e<GoogleAccountCredential, r>) credential -> subscribe(channelId, credential))
-                .a(lifecycle)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(subscription -> onSubscribed(activity, channelTitle, (Subscription) subscription), ErrorHandler::handle);
+    private static void onSubscribeConfirmed(Activity activity, String channelId, LifecycleTransformer<Subscription> lifecycle, String channelTitle, DialogInterface dialog, int which) {
+        GoogleAuthManager.getInstance().silentSignInSingle()
+                .map(account -> buildCredential(activity, account))
+                .flatMap((Function<GoogleAccountCredential, SingleSource<Subscription>>) credential -> subscribe(channelId, credential))
+                .compose(lifecycle)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscription -> onSubscribed(activity, channelTitle, (Subscription) subscription), ErrorHandler::handle);
     }
 
-    private static r subscribe(String channelId, GoogleAccountCredential credential) {
+    private static SingleSource<Subscription> subscribe(String channelId, GoogleAccountCredential credential) {
         return YouTubeClient.getInstance()
                 .subscribeChannel(channelId, credential);
     }
@@ -141,20 +142,20 @@ public class SubscriptionDialogs {
         return dialogBuilder.create();
     }
 
-    private static r unsubscribe(String subscriptionId, GoogleAccountCredential credential) {
+    private static SingleSource<String> unsubscribe(String subscriptionId, GoogleAccountCredential credential) {
         return YouTubeClient.getInstance()
                 .unsubscribeChannel(subscriptionId, credential);
     }
 
     private static void signIn(Activity activity,
-                               LifecycleTransformer lifecycle,
+                               LifecycleTransformer<GoogleSignInAccount> lifecycle,
                                Dialog loginDialog,
                                View __) {
         GoogleAuthManager.getInstance().signIn(activity)
-                .a(lifecycle)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(account -> dismissDialog(loginDialog, (GoogleSignInAccount) account), ErrorHandler::handle);
+                .compose(lifecycle)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(account -> dismissDialog(loginDialog, (GoogleSignInAccount) account), ErrorHandler::handle);
     }
 
     private static GoogleAccountCredential buildUnsubscribeCredential(Activity activity, GoogleSignInAccount account) {
@@ -168,13 +169,13 @@ public class SubscriptionDialogs {
      * Same flow as onSubscribeConfirmed. Here the emitted item is cast to String and forwarded as
      * the id in UnsubscribeEvent.
      */
-    private static void onUnsubscribeConfirmed(Activity activity, String subscriptionId, LifecycleTransformer lifecycle, String channelTitle, DialogInterface dialog, int which) {
-        GoogleAuthManager.getInstance().getSignedInAccount()
-                .b(account -> buildUnsubscribeCredential(activity, account))
-                .a((e<GoogleAccountCredential, r>) credential -> unsubscribe(subscriptionId, credential))
-                .a(lifecycle)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(result -> onUnsubscribed(activity, channelTitle, (String) result), ErrorHandler::handle);
+    private static void onUnsubscribeConfirmed(Activity activity, String subscriptionId, LifecycleTransformer<String> lifecycle, String channelTitle, DialogInterface dialog, int which) {
+        GoogleAuthManager.getInstance().silentSignInSingle()
+                .map(account -> buildUnsubscribeCredential(activity, account))
+                .flatMap((Function<GoogleAccountCredential, SingleSource<String>>) credential -> unsubscribe(subscriptionId, credential))
+                .compose(lifecycle)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onUnsubscribed(activity, channelTitle, (String) result), ErrorHandler::handle);
     }
 }

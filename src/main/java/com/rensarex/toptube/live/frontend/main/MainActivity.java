@@ -1,5 +1,7 @@
 package com.rensarex.toptube.live.frontend.main;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -14,7 +16,7 @@ import android.view.View;
 import com.facebook.ads.NativeAdView;
 import com.taltevia.ads.loader.ContentRating;
 import com.taltevia.ads.loader.SizedBannerAdLoader;
-import com.taltevia.common.util.ErrorLogger;
+import com.taltevia.common.log.ErrorLogger;
 import com.taltevia.common.util.FragmentUtils;
 import com.taltevia.uikit.uitemplate.dialog.ExitDialog;
 import com.taltevia.uikit.uitemplate.update.UpdateDialog;
@@ -26,8 +28,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.DrawerBuilder;
-import com.mikepenz.materialdrawer.d.g;
-import com.mikepenz.materialdrawer.d.h;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.rensarex.toptube.live.BaseActivity;
 import com.rensarex.toptube.live.R;
 import com.rensarex.toptube.live.backend.events.BackendEvent;
@@ -41,6 +44,9 @@ import com.rensarex.toptube.live.frontend.playlist.PlaylistFragment;
 import com.rensarex.toptube.live.frontend.subscriptions.SubscriptionListFragment;
 import com.rensarex.toptube.live.frontend.splash.SplashActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,11 +91,11 @@ public class MainActivity extends BaseActivity {
     setupNavHeader(drawerBuilder);
     setupSubscriptionItem(drawerBuilder);
     addLivePlaylists(drawerBuilder);
-    drawerBuilder.a(new g());
+    drawerBuilder.addDrawerItems(new DividerDrawerItem());
     addSettingsItem(drawerBuilder);
-    drawer = drawerBuilder.e();
+    drawer = drawerBuilder.build();
     // addLivePlaylists sets playlistHash, so it has to run before this line reads it.
-    drawer.b(playlistHash);
+    drawer.setSelection(playlistHash);
   }
 
   @Override
@@ -103,9 +109,9 @@ public class MainActivity extends BaseActivity {
       }
     } else {
       GoogleAuthManager.getInstance().silentSignInSingle()
-          .b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
-          .a(bindUntilEvent(ActivityEvent.DESTROY))
-          .a(account -> onSilentSignInAccount(account)
+          .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+          .compose(bindUntilEvent(ActivityEvent.DESTROY))
+          .subscribe(account -> onSilentSignInAccount(account)
               , ErrorLogger::log);
     }
   }
@@ -158,21 +164,21 @@ public class MainActivity extends BaseActivity {
       navHeader.setSignInBtnListner(view -> signIn(view));
       navHeader.setSignOutBtnListener(view -> signOut(view));
     }
-    drawerBuilder.a(navHeader).a(false);
+    drawerBuilder.withHeader(navHeader).withHeaderDivider(false);
   }
 
   private void setupSubscriptionItem(DrawerBuilder drawerBuilder) {
-    // This 100L must match the 100L that updateSignStatus passes to drawer.a on sign-in and
+    // This 100L must match the 100L that updateSignStatus passes to drawer.getDrawerItem on sign-in and
     // sign-out.
-    drawerBuilder.a(styleDrawerItem(new h())
-        .a(R.string.label_subscriptions_box)
-        .a(100L)
-        .c(!GoogleAuthManager.isSignedOut(this))
-        .a((view, i, iDrawerItem) -> onSubscriptionItemClick(view, i, iDrawerItem)));
-    drawerBuilder.a(new g());
+    drawerBuilder.addDrawerItems(styleDrawerItem(new PrimaryDrawerItem())
+        .withName(R.string.label_subscriptions_box)
+        .withIdentifier(100L)
+        .withSelectable(!GoogleAuthManager.isSignedOut(this))
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> onSubscriptionItemClick(view, i, iDrawerItem)));
+    drawerBuilder.addDrawerItems(new DividerDrawerItem());
   }
 
-  private boolean onSubscriptionItemClick(View view, int i, com.mikepenz.materialdrawer.d.a.a_2 iDrawerItem) {
+  private boolean onSubscriptionItemClick(View view, int i, IDrawerItem iDrawerItem) {
     // When signed out the click only shows the sign-in dialog and returns true. Every other path
     // and handler returns false.
     if (GoogleAuthManager.isSignedOut(this)) {
@@ -188,7 +194,7 @@ public class MainActivity extends BaseActivity {
     return false;
   }
 
-  private boolean onPlaylistItemClick(Pair pair, View view, int position, com.mikepenz.materialdrawer.d.a.a_2 iDrawerItem) {
+  private boolean onPlaylistItemClick(Pair pair, View view, int position, IDrawerItem iDrawerItem) {
     // pair is raw. first must be a String playlist id and second an Integer string resource, as
     // built in addLivePlaylists, or these casts throw.
     setScreenName(getString((Integer) pair.second));
@@ -209,24 +215,24 @@ public class MainActivity extends BaseActivity {
     return false;
   }
 
-  private boolean onSettingsItemClick(View view, int i, com.mikepenz.materialdrawer.d.a.a_2 iDrawerItem) {
+  private boolean onSettingsItemClick(View view, int i, IDrawerItem iDrawerItem) {
     showSettings();
     return false;
   }
 
   private void signIn(View v) {
     GoogleAuthManager.getInstance().signIn(this)
-        .b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .a(account -> onSignInAccount(account)
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(account -> onSignInAccount(account)
             , ErrorLogger::log);
   }
 
   private void signOut(View v) {
-    GoogleAuthManager.getInstance().signOut()
-        .b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .a(() -> onComplete()
+    GoogleAuthManager.getInstance().signOutCompletable()
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(() -> onComplete()
             , ErrorLogger::log);
   }
 
@@ -235,7 +241,7 @@ public class MainActivity extends BaseActivity {
     if (actionBar == null) {
       return;
     }
-    actionBar.a(title);
+    actionBar.setTitle(title);
   }
 
   private void showSignInDialog() {
@@ -251,11 +257,11 @@ public class MainActivity extends BaseActivity {
   private void observeAccountStatus() {
     // Only sign-in and sign-out events pass the filter. The subscription ends at DESTROY.
     EventBus.getInstance().observeEvents()
-        .a((a.a.d.g<BackendEvent>) MainActivity::isSignedIn)
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .b((a.a.d.d<BackendEvent>) event -> updateSignStatus(event));
+        .filter((Predicate<BackendEvent>) MainActivity::isSignedIn)
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Consumer<BackendEvent>) event -> updateSignStatus(event));
   }
 
   // Accepts both sign-in and sign-out events.
@@ -267,7 +273,7 @@ public class MainActivity extends BaseActivity {
   private void updateSignStatus(BackendEvent event) {
     if (event instanceof SignedInEvent) {
       // Same 100L as the subscriptions item.
-      drawer.a(100L).c(true);
+      drawer.getDrawerItem(100L).withSelectable(true);
       if (navHeader != null) {
         navHeader.setSignStatus(true);
         SignedInEvent signedInEvent = (SignedInEvent) event;
@@ -277,7 +283,7 @@ public class MainActivity extends BaseActivity {
             , signedInEvent.getAccount().getEmail());
       }
     } else if (event instanceof SignedOutEvent) {
-      drawer.a(100L).c(false);
+      drawer.getDrawerItem(100L).withSelectable(false);
       if (navHeader != null) {
         navHeader.setSignStatus(false);
       }
@@ -311,29 +317,29 @@ public class MainActivity extends BaseActivity {
       if (TextUtils.isEmpty((CharSequence) pair.first)) {
         continue;
       }
-      drawerBuilder.a(styleDrawerItem(new h())
-          .a((long) ((String) pair.first).hashCode())
-          .a(((Integer) pair.second).intValue())
-          .c(true)
-          .a((view, position, iDrawerItem) ->
+      drawerBuilder.addDrawerItems(styleDrawerItem(new PrimaryDrawerItem())
+          .withIdentifier((long) ((String) pair.first).hashCode())
+          .withName(((Integer) pair.second).intValue())
+          .withSelectable(true)
+          .withOnDrawerItemClickListener((view, position, iDrawerItem) ->
               onPlaylistItemClick(pair, view, position, iDrawerItem)));
     }
   }
 
   private void addSettingsItem(DrawerBuilder drawerBuilder) {
-    drawerBuilder.a(styleDrawerItem(new h())
-        .a(R.string.label_setting)
-        .c(false)
-        .a((view, i, iDrawerItem) -> {
+    drawerBuilder.addDrawerItems(styleDrawerItem(new PrimaryDrawerItem())
+        .withName(R.string.label_setting)
+        .withSelectable(false)
+        .withOnDrawerItemClickListener((view, i, iDrawerItem) -> {
           return onSettingsItemClick(view, i, iDrawerItem);
         }));
   }
 
-  private h styleDrawerItem(h drawerItem) {
+  private PrimaryDrawerItem styleDrawerItem(PrimaryDrawerItem drawerItem) {
     return drawerItem
-        .c(R.color.drawer_menu_text)
-        .d(R.color.drawer_menu_selected_text)
-        .b(R.color.drawer_menu_selected_bg);
+        .withTextColorRes(R.color.drawer_menu_text)
+        .withSelectedTextColorRes(R.color.drawer_menu_selected_text)
+        .withSelectedColorRes(R.color.drawer_menu_selected_bg);
   }
 
   private static void onSignInAccount(GoogleSignInAccount account) {
@@ -353,8 +359,8 @@ public class MainActivity extends BaseActivity {
   public void onBackPressed() {
     // An open drawer is closed first. Only a back press with the drawer shut reaches the exit
     // dialog.
-    if (drawer != null && drawer.b()) {
-      drawer.a();
+    if (drawer != null && drawer.isDrawerOpen()) {
+      drawer.closeDrawer();
     } else {
       // The ad is requested on the first back press only. While remote config disables it,
       // backPressAd stays null, so the flag is read again on every back press.
@@ -403,16 +409,16 @@ public class MainActivity extends BaseActivity {
         , "AD_BACKPRESS"
         , FirebaseRemoteConfig.getInstance().getString("ad_facebook_native_backpress_id")
         , FirebaseRemoteConfig.getInstance().getString("ad_admob_native_backpress_id")
-        , (int) FirebaseRemoteConfig.getInstance().a("ad_backpress_priority")
+        , (int) FirebaseRemoteConfig.getInstance().getLong("ad_backpress_priority")
         , NativeAdView.Type.HEIGHT_300
         , AdSize.MEDIUM_RECTANGLE);
     backPressAd.setRating(ContentRating.T);
     backPressAd.loadNext();
     SizedBannerAdLoader.load(backPressAd)
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .a(bindUntilEvent(ActivityEvent.DESTROY))
-        .a(ad -> showBackPressAd(ad)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+        .subscribe(ad -> showBackPressAd(ad)
             , ErrorLogger::log);
   }
 
@@ -452,20 +458,20 @@ public class MainActivity extends BaseActivity {
         , "market://details?id=com.rensarex.toptube.live"
         , getString(R.string.app_name)
         , 2
-        , (int) FirebaseRemoteConfig.getInstance().a("min_version")
-        , (int) FirebaseRemoteConfig.getInstance().a("recommended_version"));
+        , (int) FirebaseRemoteConfig.getInstance().getLong("min_version")
+        , (int) FirebaseRemoteConfig.getInstance().getLong("recommended_version"));
   }
 
   private void openMarketReview(View view) {
-    CustomTabOpener.open(this, "market://details?id=com.rensarex.toptube.live", false);
+    CustomTabOpener.openUrl(this, "market://details?id=com.rensarex.toptube.live", false);
   }
 
   private void openOpenSourceLicenses(View view) {
-    CustomTabOpener.open(this, "https://developer.example/app/opensource/opensource.html", false);
+    CustomTabOpener.openUrl(this, "https://developer.example/app/opensource/opensource.html", false);
   }
 
   private void openPrivacyPolicy(View view) {
-    CustomTabOpener.open(this, "https://developer.example/app/privacy/privacy.html", false);
+    CustomTabOpener.openUrl(this, "https://developer.example/app/privacy/privacy.html", false);
   }
 
   @Override

@@ -64,13 +64,13 @@ public class NavHeaderLayout extends FrameLayout {
    */
   void bindProfile(Uri imgUrl, String profileNameContent) {
     RequestOptions options = new RequestOptions();
-    options.a(R.drawable.img_profile_1);
-    options.b(R.drawable.img_profile_1);
-    options.a(new CircleCrop());
+    options.placeholder(R.drawable.img_profile_1);
+    options.error(R.drawable.img_profile_1);
+    options.transform(new CircleCrop());
     Glide.with(getContext())
-        .a(imgUrl)
-        .a(options)
-        .a(profileImage);
+        .load(imgUrl)
+        .apply(options)
+        .into(profileImage);
     profileName.setText(profileNameContent);
   }
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Single view type: every row is a VideoViewHolder inflated from video_item.
  */
-class PlaylistAdapter extends BaseRecyclerViewAdapter<PlaylistItem> {
+class PlaylistAdapter extends BaseRecyclerViewAdapter<PlaylistItem, RecyclerView.ViewHolder> {
 
     PlaylistAdapter(List<PlaylistItem> items) {
         super(items);

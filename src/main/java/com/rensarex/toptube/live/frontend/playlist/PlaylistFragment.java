@@ -1,5 +1,7 @@
 package com.rensarex.toptube.live.frontend.playlist;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,13 +35,13 @@ public class PlaylistFragment extends BaseFragment {
      */
     private void onPlaylistLoaded(PlaylistItemListResponse response) {
         // A null value here stops further paging in loadNextPage.
-        nextPageToken = response.c();
+        nextPageToken = response.getNextPageToken();
         PlaylistAdapter adapter = (PlaylistAdapter) recyclerView.getAdapter();
         if (adapter == null) {
-            adapter = new PlaylistAdapter(response.a());
+            adapter = new PlaylistAdapter(response.getItems());
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.addItems(response.a());
+            adapter.addItems(response.getItems());
             adapter.notifyDataSetChanged();
         }
         adapter.setItemListener(new BaseRecyclerViewAdapter.ItemListener<PlaylistItem>() {
@@ -70,10 +72,10 @@ public class PlaylistFragment extends BaseFragment {
         YouTubeClient.getInstance()
                 .fetchPlaylistItemsList(playlistId,
                         50, pageToken)
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onPlaylistLoaded, this::onLoadError);
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPlaylistLoaded, this::onLoadError);
     }
 
     /**

@@ -36,14 +36,14 @@ class VideoViewHolder extends RecyclerView.ViewHolder {
         // have hidden it. A null anywhere in the chain throws and hides only that view.
         try {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(playlistItem.a().k());
+            titleView.setText(playlistItem.getSnippet().getTitle());
         } catch (NullPointerException e) {
             titleView.setVisibility(View.GONE);
         }
 
         try {
             descriptionView.setVisibility(View.VISIBLE);
-            descriptionView.setText(playlistItem.a().e());
+            descriptionView.setText(playlistItem.getSnippet().getDescription());
         } catch (NullPointerException e) {
             descriptionView.setVisibility(View.GONE);
         }
@@ -53,35 +53,35 @@ class VideoViewHolder extends RecyclerView.ViewHolder {
         try {
             thumbnailView.setVisibility(View.VISIBLE);
             // Fall back through the available thumbnail sizes until one is found
-            Thumbnail thumbnail = playlistItem.a()
-                    .j()
-                    .g();
+            Thumbnail thumbnail = playlistItem.getSnippet()
+                    .getThumbnails()
+                    .getMaxres();
             if (thumbnail == null) {
-                thumbnail = playlistItem.a()
-                        .j()
-                        .c();
+                thumbnail = playlistItem.getSnippet()
+                        .getThumbnails()
+                        .getStandard();
             }
             if (thumbnail == null) {
-                thumbnail = playlistItem.a()
-                        .j()
-                        .f();
+                thumbnail = playlistItem.getSnippet()
+                        .getThumbnails()
+                        .getHigh();
             }
             if (thumbnail == null) {
-                thumbnail = playlistItem.a()
-                        .j()
-                        .e();
+                thumbnail = playlistItem.getSnippet()
+                        .getThumbnails()
+                        .getMedium();
             }
             if (thumbnail == null) {
-                thumbnail = playlistItem.a()
-                        .j()
-                        .a();
+                thumbnail = playlistItem.getSnippet()
+                        .getThumbnails()
+                        .getDefault();
             }
             // If every candidate is null, Glide is not called and the image view keeps whatever it
             // showed before.
             if (thumbnail != null) {
-                Glide.b(itemView.getContext())
-                        .a(thumbnail.a())
-                        .a(thumbnailView);
+                Glide.with(itemView.getContext())
+                        .load(thumbnail.getUrl())
+                        .into(thumbnailView);
             }
         } catch (NullPointerException e) {
             thumbnailView.setVisibility(View.GONE);

@@ -52,14 +52,14 @@ class ChannelViewHolder extends SearchResultViewHolder {
         // update title
         try {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(item.c().i());
+            titleView.setText(item.getSnippet().getTitle());
         } catch (NullPointerException e) {
             titleView.setVisibility(View.GONE);
         }
         // update description
         try {
             descriptionView.setVisibility(View.VISIBLE);
-            descriptionView.setText(item.c().e());
+            descriptionView.setText(item.getSnippet().getDescription());
         } catch (NullPointerException e) {
             descriptionView.setVisibility(View.GONE);
         }
@@ -68,23 +68,23 @@ class ChannelViewHolder extends SearchResultViewHolder {
             thumbnailView.setVisibility(View.VISIBLE);
             // Tries the variants in the order a, g, c, f, e and uses the first non-null one. If
             // all are null, no image is loaded.
-            Thumbnail thumbnail = item.c().g().a();
+            Thumbnail thumbnail = item.getSnippet().getThumbnails().getDefault();
             if (thumbnail == null) {
-                thumbnail = item.c().g().g();
+                thumbnail = item.getSnippet().getThumbnails().getMaxres();
             }
             if (thumbnail == null) {
-                thumbnail = item.c().g().c();
+                thumbnail = item.getSnippet().getThumbnails().getStandard();
             }
             if (thumbnail == null) {
-                thumbnail = item.c().g().f();
+                thumbnail = item.getSnippet().getThumbnails().getHigh();
             }
             if (thumbnail == null) {
-                thumbnail = item.c().g().e();
+                thumbnail = item.getSnippet().getThumbnails().getMedium();
             }
             if (thumbnail != null) {
                 //noinspection ConstantConditions
-                Glide.b(itemView.getContext())
-                        .a(thumbnail.a()).a(thumbnailView);
+                Glide.with(itemView.getContext())
+                        .load(thumbnail.getUrl()).into(thumbnailView);
             }
         } catch (NullPointerException e) {
             thumbnailView.setVisibility(View.GONE);

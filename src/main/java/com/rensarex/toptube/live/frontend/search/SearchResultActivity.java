@@ -1,5 +1,7 @@
 package com.rensarex.toptube.live.frontend.search;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -9,8 +11,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.taltevia.common.utils.DisplayUtils;
-import com.taltevia.common.utils.ErrorLogger;
+import com.taltevia.util.common.DimensionUtils;
+import com.taltevia.common.log.ErrorLogger;
 import com.taltevia.uikit.uitemplate.recyclerview.BaseRecyclerViewAdapter;
 import com.google.api.services.youtube.model.SearchListResponse;
 import com.google.api.services.youtube.model.SearchResult;
@@ -44,13 +46,13 @@ public class SearchResultActivity extends BaseActivity {
      * success or error handler clears it.
      */
     private void fetchResults(String query, String pageToken) {
-        setLoading(true);
+        showProgress(true);
         YouTubeClient.getInstance()
-                .searchLiveVideosList(query, 50, pageToken)
-                .b(a.a.h.a_2.b())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(a.a.a.b.a_2.a())
-                .a(it -> onFetchSuccess(query, it), this::onFetchError);
+                .searchVideos(query, 50, pageToken)
+                .subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> onFetchSuccess(query, it), this::onFetchError);
     }
 
     private void onFetchSuccess(String query, SearchListResponse it) {
@@ -62,7 +64,7 @@ public class SearchResultActivity extends BaseActivity {
      * nothing is retried and mNextPageToken is kept.
      */
     private void onFetchError(Throwable throwable) {
-        setLoading(false);
+        showProgress(false);
         mResultList.refreshState();
         ErrorLogger.log(throwable);
     }
@@ -115,7 +117,7 @@ public class SearchResultActivity extends BaseActivity {
                     this, bindUntilEvent(ActivityEvent.DESTROY)).show();
         } else {
             SubscriptionDialogs.createSubscribeDialog(
-                    this, item.c().i(), item.a().a(), bindUntilEvent(ActivityEvent.DESTROY)).show();
+                    this, item.getSnippet().getTitle(), item.getId().getChannelId(), bindUntilEvent(ActivityEvent.DESTROY)).show();
         }
     }
 
@@ -135,13 +137,13 @@ public class SearchResultActivity extends BaseActivity {
      * capture this page's query.
      */
     private void showResults(final String query, final SearchListResponse result) {
-        mNextPageToken = result.c();
+        mNextPageToken = result.getNextPageToken();
         final SearchResultAdapter adapter = (SearchResultAdapter) mResultList.getAdapter();
         if (adapter == null) {
-            final SearchResultAdapter newAdapter = new SearchResultAdapter(result.a());
+            final SearchResultAdapter newAdapter = new SearchResultAdapter(result.getItems());
             mResultList.setAdapter(newAdapter);
         } else {
-            adapter.addItems(result.a());
+            adapter.addItems(result.getItems());
             adapter.notifyDataSetChanged();
         }
 
@@ -151,11 +153,11 @@ public class SearchResultActivity extends BaseActivity {
             public void onItemClick(SearchResult item) {
                 // Same test as getItemViewType, so a click opens the screen that matches the row's
                 // layout. An item with neither value set ignores the click.
-                if (item.a().a() != null) {
+                if (item.getId().getChannelId() != null) {
                     // this is a channel item
                     startActivity(YouTubeChannelActivity.createIntent(
                             SearchResultActivity.this, item));
-                } else if (item.a().c() != null) {
+                } else if (item.getId().getVideoId() != null) {
                     // this is a video item
                     startActivity(YouTubePlayerActivity.createIntent(
                             SearchResultActivity.this, item));
@@ -176,7 +178,7 @@ public class SearchResultActivity extends BaseActivity {
             openResult(item);
         });
 
-        setLoading(false);
+        showProgress(false);
         mResultList.refreshState();
     }
 
@@ -189,7 +191,7 @@ public class SearchResultActivity extends BaseActivity {
 
         mResultList = (RecyclerViewWrapper) findViewById(R.id.search_result_list);
         // Gives every item 8dp of spacing, converted to pixels for the current screen density.
-        final SpacingItemDecoration dec = new SpacingItemDecoration(DisplayUtils.dpToPx(this, 8));
+        final SpacingItemDecoration dec = new SpacingItemDecoration(DimensionUtils.dpToPx(this, 8));
         mResultList.addItemDecoration(dec);
     }
 

@@ -56,7 +56,7 @@ class SearchResultAdapter extends BaseRecyclerViewAdapter<SearchResult, Recycler
     public int getItemViewType(int position) {
         // Same test as the activity's click handler, which keeps the layout and the click target
         // consistent.
-        if (this.items.get(position).a().a() != null) {
+        if (this.items.get(position).getId().getChannelId() != null) {
             return ItemType.CHANNEL;
         } else {
             return ItemType.VIDEO;

@@ -37,14 +37,14 @@ class VideoViewHolder extends SearchResultViewHolder {
         // update title
         try {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(item.c().i());
+            titleView.setText(item.getSnippet().getTitle());
         } catch (NullPointerException e) {
             titleView.setVisibility(View.GONE);
         }
         // update description
         try {
             descriptionView.setVisibility(View.VISIBLE);
-            descriptionView.setText(item.c().e());
+            descriptionView.setText(item.getSnippet().getDescription());
         } catch (NullPointerException e) {
             descriptionView.setVisibility(View.GONE);
         }
@@ -53,23 +53,23 @@ class VideoViewHolder extends SearchResultViewHolder {
             thumbnailView.setVisibility(View.VISIBLE);
             // Fallback order is g, c, f, e, a, so the variant the channel holder tries first is
             // tried last here.
-            Thumbnail thumbnail = item.c().g().g();
+            Thumbnail thumbnail = item.getSnippet().getThumbnails().getMaxres();
             if (thumbnail == null) {
-                thumbnail = item.c().g().c();
+                thumbnail = item.getSnippet().getThumbnails().getStandard();
             }
             if (thumbnail == null) {
-                thumbnail = item.c().g().f();
+                thumbnail = item.getSnippet().getThumbnails().getHigh();
             }
             if (thumbnail == null) {
-                thumbnail = item.c().g().e();
+                thumbnail = item.getSnippet().getThumbnails().getMedium();
             }
             if (thumbnail == null) {
-                thumbnail = item.c().g().a();
+                thumbnail = item.getSnippet().getThumbnails().getDefault();
             }
             if (thumbnail != null) {
                 //noinspection ConstantConditions
-                Glide.b(itemView.getContext())
-                        .a(thumbnail.a()).a(thumbnailView);
+                Glide.with(itemView.getContext())
+                        .load(thumbnail.getUrl()).into(thumbnailView);
             }
         } catch (NullPointerException e) {
             thumbnailView.setVisibility(View.GONE);

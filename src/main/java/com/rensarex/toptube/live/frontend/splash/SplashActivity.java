@@ -1,5 +1,7 @@
 package com.rensarex.toptube.live.frontend.splash;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,7 +9,7 @@ import android.os.Handler;
 
 import com.taltevia.ads.loader.ContentRating;
 import com.taltevia.ads.loader.InterstitialAdLoader;
-import com.taltevia.common.utils.ErrorLogger;
+import com.taltevia.common.log.ErrorLogger;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.rensarex.toptube.live.BaseActivity;
 import com.rensarex.toptube.live.R;
@@ -41,14 +43,14 @@ public class SplashActivity extends BaseActivity {
      */
     private void loadAd() {
         // ignore this function if ad is disabled
-        if (!FirebaseRemoteConfig.a().c("ad_launcher_enable")) {
+        if (!FirebaseRemoteConfig.getInstance().getBoolean("ad_launcher_enable")) {
             return;
         }
         mLoader = new InterstitialAdLoader(this,
                 "AD_LAUNCH",
-                FirebaseRemoteConfig.a().b("ad_facebook_interstitial_launcher_id"),
-                FirebaseRemoteConfig.a().b("ad_admob_interstitial_launcher_id"),
-                (int) FirebaseRemoteConfig.a().a("ad_launcher_priority"));
+                FirebaseRemoteConfig.getInstance().getString("ad_facebook_interstitial_launcher_id"),
+                FirebaseRemoteConfig.getInstance().getString("ad_admob_interstitial_launcher_id"),
+                (int) FirebaseRemoteConfig.getInstance().getLong("ad_launcher_priority"));
         mLoader.setRating(ContentRating.T);
         mLoader.loadNext();
         // When a shown ad is dismissed, the splash screen finishes.
@@ -61,15 +63,15 @@ public class SplashActivity extends BaseActivity {
      * After a successful show, finishing is left to the dismiss listener.
      */
     private void showAdThenFinish() {
-        if (!FirebaseRemoteConfig.a().c("ad_launcher_enable")) {
+        if (!FirebaseRemoteConfig.getInstance().getBoolean("ad_launcher_enable")) {
             finish();
         } else if (mLoader != null) {
             InterstitialAdLoader.load(mLoader)
-                    .a(6L, TimeUnit.SECONDS)
-                    .b(a.a.h.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(InterstitialAdLoader::show, this::onLoadError);
+                    .timeout(6L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(InterstitialAdLoader::show, this::onLoadError);
         } else {
             finish();
         }

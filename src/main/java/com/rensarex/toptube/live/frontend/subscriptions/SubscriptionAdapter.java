@@ -46,7 +46,7 @@ class SubscriptionAdapter extends BaseRecyclerViewAdapter<Subscription, Subscrip
    */
   void removeSubscription(String subscriptionId) {
     for (Subscription item : items) {
-      String itemId = item.c();
+      String itemId = item.getId();
       if (itemId.equals(subscriptionId)) {
         items.remove(item);
         // Stopping right after the removal keeps the for-each from advancing over a list it has

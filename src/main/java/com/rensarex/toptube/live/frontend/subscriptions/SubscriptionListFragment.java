@@ -1,7 +1,9 @@
 package com.rensarex.toptube.live.frontend.subscriptions;
 
-import a.a.d.e;
-import a.a.r;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,8 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.taltevia.common.util.DisplayUtils;
-import com.taltevia.common.util.ErrorHandler;
+import com.taltevia.util.common.DimensionUtils;
+import com.taltevia.util.common.ErrorHandler;
 import com.taltevia.uikit.uitemplate.recyclerview.BaseRecyclerViewAdapter;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
@@ -47,7 +49,7 @@ public class SubscriptionListFragment extends BaseFragment {
     /**
      * Each request asks for at most 30 subscriptions.
      */
-    private static r fetchSubscriptions(String nextPageToken, GoogleAccountCredential credential) {
+    private static SingleSource<SubscriptionListResponse> fetchSubscriptions(String nextPageToken, GoogleAccountCredential credential) {
         return YouTubeClient.getInstance()
                 .fetchSubscriptionList(nextPageToken, 30, credential);
     }
@@ -63,9 +65,9 @@ public class SubscriptionListFragment extends BaseFragment {
     }
 
     private void showUnsubscribeDialog(Subscription item) {
-        String title = item.e().f();
+        String title = item.getSnippet().getTitle();
 
-        SubscriptionDialogs.createUnsubscribeDialog(getActivity(), title, item.c(),
+        SubscriptionDialogs.createUnsubscribeDialog(getActivity(), title, item.getId(),
                 bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .show();
     }
@@ -76,14 +78,14 @@ public class SubscriptionListFragment extends BaseFragment {
      */
     private void showSubscriptions(SubscriptionListResponse response) {
 
-        nextPageToken = response.c();
+        nextPageToken = response.getNextPageToken();
 
         SubscriptionAdapter adapter = (SubscriptionAdapter) recyclerView.getAdapter();
         if (adapter == null) {
-            adapter = new SubscriptionAdapter(response.a());
+            adapter = new SubscriptionAdapter(response.getItems());
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.addItems(response.a());
+            adapter.addItems(response.getItems());
             adapter.notifyDataSetChanged();
         }
 
@@ -142,12 +144,12 @@ public class SubscriptionListFragment extends BaseFragment {
 
         GoogleAuthManager.getInstance()
                 .silentSignInSingle()
-                .b(this::getCredential)
-                .a((e<GoogleAccountCredential, r>) credential -> fetchSubscriptions(nextPageToken, credential))
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::showSubscriptions, this::showError);
+                .map(this::getCredential)
+                .flatMap((Function<GoogleAccountCredential, SingleSource<SubscriptionListResponse>>) credential -> fetchSubscriptions(nextPageToken, credential))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showSubscriptions, this::showError);
     }
 
     /**
@@ -179,11 +181,11 @@ public class SubscriptionListFragment extends BaseFragment {
     private void observeEvents() {
         EventBus.getInstance()
                 .observeEvents()
-                .a(SubscriptionListFragment::isSubscriptionEvent)
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(this::handleEvent);
+                .filter(SubscriptionListFragment::isSubscriptionEvent)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleEvent);
     }
 
     @Nullable
@@ -193,7 +195,7 @@ public class SubscriptionListFragment extends BaseFragment {
                 .inflate(R.layout.fragment_subscription_list, container, false);
 
         recyclerView = view.findViewById(R.id.subscription_list);
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DisplayUtils.dpToPx(getContext(), 8));
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(DimensionUtils.dpToPx(getContext(), 8));
         recyclerView.addItemDecoration(itemDecoration);
 
         // nextPageToken is null here for every new view, so loading starts from the first page.

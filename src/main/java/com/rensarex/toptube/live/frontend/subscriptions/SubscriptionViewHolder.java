@@ -36,10 +36,10 @@ class SubscriptionViewHolder extends RecyclerView.ViewHolder {
     thumbnailView = itemView.findViewById(R.id.thumbnail);
     subscribeButton = itemView.findViewById(R.id.subscription_btn);
 
-    Drawable iconDrawable = AppCompatResources.b(itemView.getContext(), R.drawable.selector_ic_minus);
+    Drawable iconDrawable = AppCompatResources.getDrawable(itemView.getContext(), R.drawable.selector_ic_minus);
     subscribeButton.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null);
 
-    ColorStateList color = AppCompatResources.a(itemView.getContext(), R.drawable.selector_unsubscription_btn_text);
+    ColorStateList color = AppCompatResources.getColorStateList(itemView.getContext(), R.drawable.selector_unsubscription_btn_text);
     subscribeButton.setTextColor(color);
     subscribeButton.setText(R.string.label_unsubscription);
 
@@ -59,38 +59,38 @@ class SubscriptionViewHolder extends RecyclerView.ViewHolder {
 
   void bind(Subscription item, @Nullable SubscriptionAdapter.OnSubscribeClickListener listener) {
 
-    titleView.setText(item.e().f());
+    titleView.setText(item.getSnippet().getTitle());
 
-    if (item.a().a() > 0L) {
+    if (item.getContentDetails().getNewItemCount() > 0L) {
       titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_newbadge, 0, 0, 0);
     }
-    descriptionView.setText(item.e().a());
+    descriptionView.setText(item.getSnippet().getDescription());
 
     // Uses the first non-null of five thumbnails, tried in this fixed order. If all are null, no
     // image is loaded and thumbnailView keeps whatever it showed before.
-    Thumbnail thumbnail = item.e().e()
-        .a();
+    Thumbnail thumbnail = item.getSnippet().getThumbnails()
+        .getDefault();
     if (thumbnail == null) {
-      thumbnail = item.e().e()
-          .g();
+      thumbnail = item.getSnippet().getThumbnails()
+          .getMaxres();
     }
     if (thumbnail == null) {
-      thumbnail = item.e().e()
-          .c();
+      thumbnail = item.getSnippet().getThumbnails()
+          .getStandard();
     }
     if (thumbnail == null) {
-      thumbnail = item.e().e()
-          .f();
+      thumbnail = item.getSnippet().getThumbnails()
+          .getHigh();
     }
     if (thumbnail == null) {
-      thumbnail = item.e().e()
-          .e();
+      thumbnail = item.getSnippet().getThumbnails()
+          .getMedium();
     }
     if (thumbnail != null) {
-      Glide.b(itemView.getContext())
-          .a(thumbnail.a())
-          .a(RequestOptions.a())
-          .a(thumbnailView);
+      Glide.with(itemView.getContext())
+          .load(thumbnail.getUrl())
+          .apply(RequestOptions.circleCropTransform())
+          .into(thumbnailView);
     }
 
     // The listener is captured at bind time, so a listener set later only reaches rows bound after

@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.content.Intent;
 
-import com.b.a.a.a_2;
+import com.gun0912.tedonactivityresult.TedRxOnActivityResult;
 import com.taltevia.common.rx.RxErrorHandler;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -169,11 +169,11 @@ public class GoogleAuthManager {
     try {
       checkPlayServices(context);
       Intent intent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
-      a_2.a(context)
-          .a(intent)
-          .b(Schedulers.io())
-          .a(AndroidSchedulers.mainThread())
-          .a(activityResult -> handleSignInResult(single, activityResult),
+      TedRxOnActivityResult.with(context)
+          .startActivityForResult(intent)
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(activityResult -> handleSignInResult(single, activityResult),
               RxErrorHandler::onError);
     } catch (Exception e) {
       single.onError(e);

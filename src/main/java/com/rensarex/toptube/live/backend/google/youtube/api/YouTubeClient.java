@@ -29,6 +29,10 @@ public class YouTubeClient {
    */
   public static String apiKey = "YOUR_API_KEY";
   private static String serverApiKey = "YOUR_API_KEY";
+  /**
+   * Root URL of the Data API that every service is built against; the real API's by default.
+   */
+  public static String rootUrl = YouTube.DEFAULT_ROOT_URL;
 
   private static YouTubeClient instance;
 
@@ -162,7 +166,7 @@ public class YouTubeClient {
    */
   public Single<ChannelListResponse> fetchChannelList(String channelId) {
     // There is no credential here, so the request relies on serverApiKey alone.
-    YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, null).setApplicationName(applicationName)
+    YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, null).setApplicationName(applicationName).setRootUrl(rootUrl)
         .build();
     return Single.create(single -> fetchChannel(youtube, channelId, single));
   }
@@ -170,26 +174,26 @@ public class YouTubeClient {
   public Single<SubscriptionListResponse>
   fetchSubscriptionList(String pageToken, int count, GoogleAccountCredential credentials) {
     YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, credentials)
-        .setApplicationName(applicationName).build();
+        .setApplicationName(applicationName).setRootUrl(rootUrl).build();
     return Single.create(single -> fetchSubscriptions(youtube, count, pageToken, single));
   }
 
   public Single<PlaylistItemListResponse>
   fetchPlaylistItemsList(String playlistId, int count, String pageToken) {
-    YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, null).setApplicationName(applicationName)
+    YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, null).setApplicationName(applicationName).setRootUrl(rootUrl)
         .build();
     return Single.create(single -> fetchPlaylistItems(youtube, playlistId, count, pageToken, single));
   }
 
   public Single<Subscription> subscribeChannel(String channelId, GoogleAccountCredential credentials) {
     YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, credentials)
-        .setApplicationName(applicationName).build();
+        .setApplicationName(applicationName).setRootUrl(rootUrl).build();
     return Single.create(single -> subscribe(channelId, youtube, single));
   }
 
   public Single<SearchListResponse>
   searchLiveVideosList(String channelId, int count, String pageToken) {
-    YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, null).setApplicationName(applicationName)
+    YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, null).setApplicationName(applicationName).setRootUrl(rootUrl)
         .build();
     return Single.create(single -> searchByChannelId(youtube, channelId, count, pageToken, single));
   }
@@ -197,13 +201,13 @@ public class YouTubeClient {
   public Single<String>
   unsubscribeChannel(String subscriptionId, GoogleAccountCredential credential) {
     YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, credential)
-        .setApplicationName(applicationName).build();
+        .setApplicationName(applicationName).setRootUrl(rootUrl).build();
     return Single.create(single -> unsubscribe(youtube, subscriptionId, single));
   }
 
   public Single<SearchListResponse> searchVideos(String query, int count, String pageToken) {
     YouTube youtube = new YouTube.Builder(httpTransport, jsonFactory, null)
-        .setApplicationName(applicationName)
+        .setApplicationName(applicationName).setRootUrl(rootUrl)
         .build();
     return Single.create(single -> searchLiveVideos(youtube, query, count, pageToken, single));
   }

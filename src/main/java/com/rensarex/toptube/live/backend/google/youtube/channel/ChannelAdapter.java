@@ -56,7 +56,7 @@ class ChannelAdapter extends RecyclerView.Adapter {
         this.subscriberCount = subscriberCount;
 
         if (response != null) {
-            results.addAll(response.a());
+            results.addAll(response.getItems());
         }
     }
 
@@ -74,7 +74,7 @@ class ChannelAdapter extends RecyclerView.Adapter {
         if (response == null)
             return;
 
-        results.addAll(response.a());
+        results.addAll(response.getItems());
     }
 
     void setOnScrollToBottomListener(OnScrollToBottomListener listener) {

@@ -46,7 +46,7 @@ class ChannelHeaderViewHolder extends BaseViewHolder {
         if (channelBannerUrl == null || channelBannerUrl.isEmpty()) {
             bannerView.setVisibility(View.GONE);
         } else {
-            RequestOptions options = new RequestOptions().g();
+            RequestOptions options = new RequestOptions().centerCrop();
             Glide.with(itemView.getContext()).load(channelBannerUrl).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -61,7 +61,7 @@ class ChannelHeaderViewHolder extends BaseViewHolder {
                     if (channelThumbnailUrl == null || channelThumbnailUrl.isEmpty()) {
                         thumbnailView.setVisibility(View.GONE);
                     } else {
-                        Glide.with(itemView.getContext()).load(channelThumbnailUrl).apply(RequestOptions.a()).into(thumbnailView);
+                        Glide.with(itemView.getContext()).load(channelThumbnailUrl).apply(RequestOptions.circleCropTransform()).into(thumbnailView);
                         thumbnailView.setVisibility(View.VISIBLE);
                     }
                     // Returning false lets Glide still put the image into bannerView.

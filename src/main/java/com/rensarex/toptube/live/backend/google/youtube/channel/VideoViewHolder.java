@@ -35,14 +35,14 @@ class VideoViewHolder extends BaseViewHolder {
         // because holders are recycled.
         try {
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(data.c().i());
+            titleView.setText(data.getSnippet().getTitle());
         } catch (NullPointerException e) {
             titleView.setVisibility(View.GONE);
         }
 
         try {
             descriptionView.setVisibility(View.VISIBLE);
-            descriptionView.setText(data.c().e());
+            descriptionView.setText(data.getSnippet().getDescription());
         } catch (NullPointerException e) {
             descriptionView.setVisibility(View.GONE);
         }
@@ -51,18 +51,18 @@ class VideoViewHolder extends BaseViewHolder {
             thumbnailView.setVisibility(View.VISIBLE);
 
             // Fall back through the available thumbnail sizes
-            Thumbnail thumbnail = data.c().g().g();
+            Thumbnail thumbnail = data.getSnippet().getThumbnails().getMaxres();
             if (thumbnail == null)
-                thumbnail = data.c().g().c();
+                thumbnail = data.getSnippet().getThumbnails().getStandard();
             if (thumbnail == null)
-                thumbnail = data.c().g().f();
+                thumbnail = data.getSnippet().getThumbnails().getHigh();
             if (thumbnail == null)
-                thumbnail = data.c().g().e();
+                thumbnail = data.getSnippet().getThumbnails().getMedium();
             if (thumbnail == null)
-                thumbnail = data.c().g().a();
+                thumbnail = data.getSnippet().getThumbnails().getDefault();
             // When every size is null, nothing is loaded and the view stays visible.
             if (thumbnail != null)
-                Glide.with(itemView.getContext()).load(thumbnail.a()).into(thumbnailView);
+                Glide.with(itemView.getContext()).load(thumbnail.getUrl()).into(thumbnailView);
         } catch (NullPointerException e) {
             thumbnailView.setVisibility(View.GONE);
         }

@@ -49,11 +49,11 @@ public class YouTubeChannelActivity extends BaseActivity {
      * so the screen fetches the banner itself and hides the count.
      */
     public static Intent createIntent(final Context context, final SearchResult searchResult) {
-        final String channelId = searchResult.c().a();
-        final String channmelTitle = searchResult.c().c();
-        final String channelDescription = searchResult.c().e();
+        final String channelId = searchResult.getSnippet().getChannelId();
+        final String channmelTitle = searchResult.getSnippet().getChannelTitle();
+        final String channelDescription = searchResult.getSnippet().getDescription();
         final String bannerUrl = null;
-        final String thumbnailUrl = searchResult.c().g().a().a();
+        final String thumbnailUrl = searchResult.getSnippet().getThumbnails().getDefault().getUrl();
         final long subscriberCount = -1;
 
         return createIntentFromExtras(context, channelId, channmelTitle, channelDescription, bannerUrl, thumbnailUrl, subscriberCount);
@@ -63,11 +63,11 @@ public class YouTubeChannelActivity extends BaseActivity {
      * Same as createIntent but for a subscription entry. Banner and count are likewise left unset.
      */
     public static Intent createIntentFromSubscription(final Context context, final Subscription subscription) {
-        final String channelId = subscription.e().c().a();
-        final String channmelTitle = subscription.e().f();
-        final String channelDescription = subscription.e().a();
+        final String channelId = subscription.getSnippet().getResourceId().getChannelId();
+        final String channmelTitle = subscription.getSnippet().getTitle();
+        final String channelDescription = subscription.getSnippet().getDescription();
         final String bannerUrl = null;
-        final String thumbnailUrl = subscription.e().e().a().a();
+        final String thumbnailUrl = subscription.getSnippet().getThumbnails().getDefault().getUrl();
         final long subscriberCount = -1;
 
         return createIntentFromExtras(context, channelId, channmelTitle, channelDescription, bannerUrl, thumbnailUrl, subscriberCount);
@@ -142,10 +142,10 @@ public class YouTubeChannelActivity extends BaseActivity {
             // Banner not passed in: fetch the channel first to get it
             YouTubeClient.getInstance()
                     .fetchChannelList(channelId)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(response -> onChannelLoaded(response), throwable -> onChannelError(throwable));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(response -> onChannelLoaded(response), throwable -> onChannelError(throwable));
         } else {
             // nextPageToken is still null here, so this is the first page request.
             loadVideos(nextPageToken);
@@ -156,7 +156,7 @@ public class YouTubeChannelActivity extends BaseActivity {
      * Takes the banner from the first channel in the response, then loads the first video page.
      */
     private void onChannelLoaded(ChannelListResponse response) {
-        bannerUrl = ((Channel) response.a().get(0)).a().a().a();
+        bannerUrl = ((Channel) response.getItems().get(0)).getBrandingSettings().getImage().getBannerImageUrl();
         loadVideos(nextPageToken);
     }
 
@@ -189,11 +189,11 @@ public class YouTubeChannelActivity extends BaseActivity {
         showProgress(true);
 
         YouTubeClient.getInstance()
-                .searchVideos(channelId, 50, nextPage)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> onVideosLoaded(response), throwable -> onVideosError(throwable));
+                .searchLiveVideosList(channelId, 50, nextPage)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onVideosLoaded(response), throwable -> onVideosError(throwable));
     }
 
     /**
@@ -213,11 +213,11 @@ public class YouTubeChannelActivity extends BaseActivity {
         showProgress(false);
 
         if (response != null) {
-            nextPageToken = response.c();
+            nextPageToken = response.getNextPageToken();
         }
 
         // The message shows for any empty or failed page, not only the first.
-        if (response == null || response.a() == null || response.a().isEmpty()) {
+        if (response == null || response.getItems() == null || response.getItems().isEmpty()) {
             Toast.makeText(YouTubeChannelActivity.this, R.string.msg_no_live_streams, Toast.LENGTH_SHORT).show();
         }
 
@@ -261,17 +261,17 @@ public class YouTubeChannelActivity extends BaseActivity {
         adBanner = new BannerAdLoader(this, "AD_CHANNEL",
                 FirebaseRemoteConfig.getInstance().getString("ad_facebook_banner_channel_id"),
                 FirebaseRemoteConfig.getInstance().getString("ad_admob_banner_channel_id"),
-                (int)FirebaseRemoteConfig.getInstance().a("ad_channel_priority"));
+                (int)FirebaseRemoteConfig.getInstance().getLong("ad_channel_priority"));
         adBanner.setRating(ContentRating.T);
         adBanner.loadNext();
 
         // The ad view is attached only after loading succeeds. Failures are just logged and the ad
         // slot stays empty.
         BannerAdLoader.load(adBanner)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(adBanner -> showAd(adBanner), ErrorLogger::log);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(adBanner -> showAd(adBanner), ErrorLogger::log);
     }
 
     /**

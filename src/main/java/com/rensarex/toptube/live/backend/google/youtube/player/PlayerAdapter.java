@@ -147,11 +147,11 @@ class PlayerAdapter extends RecyclerView.Adapter {
             try {
                 final PlaylistItemSnippet snippet = items.get(position - 4).getSnippet();
 
-                // If g() gives no thumbnail, a() is tried. If both are null, a null URL is passed
-                // and the image is hidden.
-                Thumbnail thumbnail = snippet.getThumbnails().g();
+                // If getMaxres() gives no thumbnail, getDefault() is tried. If both are null, a
+                // null URL is passed and the image is hidden.
+                Thumbnail thumbnail = snippet.getThumbnails().getMaxres();
                 if (thumbnail == null) {
-                    thumbnail = snippet.getThumbnails().a();
+                    thumbnail = snippet.getThumbnails().getDefault();
                 }
 
                 ((VideoItemViewHolder) holder).bind(thumbnail == null ? null : thumbnail.getUrl(),

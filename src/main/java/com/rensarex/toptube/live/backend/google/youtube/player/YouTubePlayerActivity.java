@@ -1,5 +1,11 @@
 package com.rensarex.toptube.live.backend.google.youtube.player;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,8 +66,8 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 
     private BannerAdLoader adManager;
 
-    private a.a.b.a_2 disposables = new a.a.b.a_2();
-    private a.a.i.c<Boolean> lifecycleSubject = a.a.i.b.d();
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private Subject<Boolean> lifecycleSubject = PublishSubject.create();
 
     /**
      * Playlist items carry a playlist id, so the new player can page through the same playlist.
@@ -172,18 +178,18 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
             return;
         }
 
-        final a.a.b.b disposable = YouTubeClient.getInstance().
-                getPlaylistItems(playlistId, 50, pageToken).
-                b(a.a.h.a_2.b()).
-                a(a.a.a.b.a_2.a()).
-                a(response -> {
+        final Disposable disposable = YouTubeClient.getInstance().
+                fetchPlaylistItemsList(playlistId, 50, pageToken).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(response -> {
                             showVideoList(response);
                         }, e -> {
                             handleError(e);
                         }
                 );
         // Kept so onDestroy releases it together with the ad subscription.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -244,20 +250,20 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
         final String admobID = FirebaseRemoteConfig.
                 getInstance().getString("ad_admob_banner_player_id");
         final int priority = (int) FirebaseRemoteConfig.
-                getInstance().a("ad_player_priority");
+                getInstance().getLong("ad_player_priority");
 
         adManager = new BannerAdLoader(this,
                 adID, facebookID, admobID, priority);
         adManager.setRating(ContentRating.T);
         adManager.loadNext();
 
-        final a.a.b.b disposable = adManager.load(adManager).
-                b(a.a.h.a_2.b()).
-                a(a.a.a.b.a_2.a()).
-                a(adLoader -> {
+        final Disposable disposable = adManager.load(adManager).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(adLoader -> {
                     showAd(adLoader);
                 }, ErrorLogger::log);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -306,28 +312,28 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
         // The listeners and the field are set only on this branch. On a restored player,
         // this.youTubePlayer is left as it was.
         if (!wasRestored) {
-            youTubePlayer.a(videoId);
+            youTubePlayer.loadVideo(videoId);
             youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 @Override
-                public void a() {
+                public void onLoading() {
                 }
 
                 @Override
-                public void b() {
+                public void onAdStarted() {
                 }
 
                 @Override
-                public void c() {
+                public void onVideoStarted() {
                 }
 
                 @Override
-                public void d() {
+                public void onVideoEnded() {
                 }
 
                 // Starts playback once the video has loaded.
                 @Override
                 public void onLoaded(String s) {
-                    youTubePlayer.a();
+                    youTubePlayer.play();
                 }
 
                 @Override
@@ -354,7 +360,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
         // While fullscreen, back is consumed here and the flag is cleared. Only the next press
         // leaves the activity.
         if (youTubePlayer != null && fullscreen) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
             fullscreen = false;
         } else {
             super.onBackPressed();
@@ -380,11 +386,11 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
     protected void onDestroy() {
         // Pending playlist and ad subscriptions end with the activity. lifecycleSubject then
         // emits, ending the dialogs bound to it.
-        disposables.c();
+        disposables.clear();
         if (adManager != null) {
             adManager.destroy();
         }
-        lifecycleSubject.a_(true);
+        lifecycleSubject.onNext(true);
         super.onDestroy();
     }
 
