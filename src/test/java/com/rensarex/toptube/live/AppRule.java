@@ -2,13 +2,19 @@ package com.rensarex.toptube.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import android.os.SystemClock;
 
 import com.rensarex.toptube.live.backend.google.youtube.api.YouTubeClient;
 
 import org.junit.rules.ExternalResource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.YouTubeDataApiServer;
@@ -29,6 +35,47 @@ public class AppRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** The labels of the drawer's rows, top to bottom. */
+    public static List<String> drawerLabels(Activity activity) {
+        List<String> labels = new ArrayList<>();
+        RecyclerView drawer = activity.findViewById(R.id.material_drawer_recycler_view);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            TextView name = drawer.getChildAt(i).findViewById(R.id.material_drawer_name);
+            if (name != null) {
+                labels.add(name.getText().toString());
+            }
+        }
+        return labels;
+    }
+
+    /** Taps the drawer's row with that label, as a user does. */
+    public static void clickDrawerItem(Activity activity, String label) {
+        RecyclerView drawer = activity.findViewById(R.id.material_drawer_recycler_view);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            TextView name = drawer.getChildAt(i).findViewById(R.id.material_drawer_name);
+            if (name != null && label.contentEquals(name.getText())) {
+                drawer.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + label);
+    }
+
+    /** Scrolls a list to a row and lays it out, so that the row is bound; returns its view. */
+    public static View showRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Scrolls a list to its last row, as a user reaching the bottom does. */
+    public static void scrollToEnd(RecyclerView list) {
+        showRow(list, list.getAdapter().getItemCount() - 1);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
