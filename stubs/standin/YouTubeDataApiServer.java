@@ -1,7 +1,8 @@
 // Stand-in for the YouTube Data API v3 server (not reachable here): a small HTTP server on
 // 127.0.0.1 that answers, in the API's JSON, the requests that YouTubeClient makes through the
 // real client library: search, channels, playlistItems and subscriptions. Its data is the
-// made-up youtube-data.json beside it; subscriptions change in memory. Point
+// made-up youtube-data.json beside it; subscriptions change in memory. The users it knows are
+// those of its data; a subscriptions request without such a user's token is refused with 401. Point
 // YouTubeClient.rootUrl at getRootUrl() to use it.
 package standin;
 
@@ -25,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 public final class YouTubeDataApiServer {
     /** The token prefix of the Google auth stand-in: "standin:" followed by the account name. */
@@ -34,7 +36,7 @@ public final class YouTubeDataApiServer {
     private final Map<String, JSONObject> channels = new LinkedHashMap<>();
     private final Map<String, JSONObject> videos = new LinkedHashMap<>();
     private final JSONObject playlists;
-    /** Per user, their subscriptions in order, each {id, channelId, newItemCount}. */
+    /** Per user that it knows, their subscriptions in order, each {id, channelId, newItemCount}. */
     private final Map<String, List<JSONObject>> subscriptions = new HashMap<>();
     private int nextSubscriptionId = 1;
 
@@ -58,6 +60,7 @@ public final class YouTubeDataApiServer {
         for (java.util.Iterator<String> it = users.keys(); it.hasNext(); ) {
             String user = it.next();
             JSONArray list = users.optJSONArray(user);
+            subscriptions.put(user, new ArrayList<>());
             for (int i = 0; i < list.length(); i++) {
                 JSONObject entry = list.optJSONObject(i);
                 addSubscription(user, entry.optString("channelId"), entry.optLong("newItemCount"));
@@ -65,6 +68,12 @@ public final class YouTubeDataApiServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/youtube/v3/", this::handle);
+        // Thumbnails and banners: one plain picture (thumbnail.png beside this file) for all.
+        try (InputStream in = YouTubeDataApiServer.class.getResourceAsStream("thumbnail.png")) {
+            byte[] picture = readAll(in);
+            server.createContext("/thumbnails/", exchange -> sendPicture(exchange, picture));
+            server.createContext("/banners/", exchange -> sendPicture(exchange, picture));
+        }
         server.start();
     }
 
@@ -96,13 +105,15 @@ public final class YouTubeDataApiServer {
                 answer = channelList(query.get("id"));
             } else if ("playlistItems".equals(resource) && "GET".equals(method)) {
                 answer = playlistItems(query);
-            } else if ("subscriptions".equals(resource) && user == null) {
+            } else if ("subscriptions".equals(resource) && !subscriptions.containsKey(user)) {
                 status = 401;
                 answer = error(401, "Login Required");
             } else if ("subscriptions".equals(resource) && "GET".equals(method)) {
                 answer = page(subscriptionsOf(user), query, this::subscriptionJson);
             } else if ("subscriptions".equals(resource) && "POST".equals(method)) {
-                JSONObject body = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                InputStream in = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                        ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody();
+                JSONObject body = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
                 String channelId = body.getJSONObject("snippet").getJSONObject("resourceId").getString("channelId");
                 answer = subscriptionJson(addSubscription(user, channelId, 0));
             } else if ("subscriptions".equals(resource) && "DELETE".equals(method)) {
@@ -122,6 +133,14 @@ public final class YouTubeDataApiServer {
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private static void sendPicture(HttpExchange exchange, byte[] picture) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, picture.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(picture);
         }
     }
 
@@ -222,7 +241,7 @@ public final class YouTubeDataApiServer {
     }
 
     private List<JSONObject> subscriptionsOf(String user) {
-        return subscriptions.computeIfAbsent(user, u -> new ArrayList<>());
+        return subscriptions.get(user);
     }
 
     private JSONObject addSubscription(String user, String channelId, long newItemCount) {

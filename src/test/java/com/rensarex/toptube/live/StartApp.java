@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.rensarex.toptube.live.frontend.main.MainActivity;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -31,6 +33,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
     @Rule
     public final AppRule app = new AppRule();
@@ -40,6 +43,9 @@ public class StartApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.common_recycler_list);
         AppRule.waitFor(() -> list.getAdapter() != null);
+        // The thumbnails arrive through Glide, from the stand-in.
+        AppRule.waitFor(() -> list.getChildCount() > 0
+                && ((ImageView) list.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable() != null);
         View screen = activity.getWindow().getDecorView();
         save(screen, "target/main-screen.png");
         // The toolbar's navigation button opens the drawer, as a user's tap does.

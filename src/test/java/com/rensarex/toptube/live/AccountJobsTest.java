@@ -1,0 +1,190 @@
+package com.rensarex.toptube.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.SignInActivity;
+import com.google.android.gms.common.SignInButton;
+import com.rensarex.toptube.live.backend.google.auth.GoogleAuthManager;
+import com.rensarex.toptube.live.frontend.main.MainActivity;
+import com.rensarex.toptube.live.frontend.search.SearchResultActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J7, J8 and J9: sign-in and out, the subscription list, subscribe and unsubscribe. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    @Rule
+    public final AppRule app = new AppRule();
+
+    private static void addDeviceAccount(String name) {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account(name, "com.google"));
+    }
+
+    private static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity(); // the splash
+        return main;
+    }
+
+    /** Runs the sign-in screen that the activity started, choosing the account, or backing out. */
+    private static void answerSignIn(android.app.Activity activity, String accountName) {
+        AppRule.waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).peekNextStartedActivityForResult();
+            if (next != null && !SignInActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                shadowOf(activity).getNextStartedActivityForResult(); // the splash
+                return false;
+            }
+            return next != null;
+        });
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, request.intent).setup().get();
+        ViewGroup accounts = (ViewGroup) screen.findViewById(android.R.id.content);
+        ViewGroup list = (ViewGroup) accounts.getChildAt(0);
+        if (accountName == null) {
+            screen.onBackPressed();
+        } else {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (accountName.contentEquals(((TextView) list.getChildAt(i)).getText())) {
+                    list.getChildAt(i).performClick();
+                }
+            }
+        }
+        shadowOf(activity).receiveResult(request.intent, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+
+    private static MainActivity signedInMain(String accountName) {
+        addDeviceAccount(accountName);
+        MainActivity main = startMain();
+        main.findViewById(R.id.sign_in_btn).performClick();
+        answerSignIn(main, accountName);
+        TextView name = main.findViewById(R.id.profile_name);
+        AppRule.waitFor(() -> accountName.contentEquals(name.getText()));
+        return main;
+    }
+
+    private static RecyclerView openSubscriptions(MainActivity main, int rows) {
+        AppRule.clickDrawerItem(main, "Subscriptions");
+        RecyclerView list = main.findViewById(R.id.common_recycler_list);
+        AppRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    private static void pressOk(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void signInShowsTheAccountAndSignOutForgetsIt() {
+        MainActivity main = signedInMain("viewer@example.com");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.nav_header_member).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.nav_header_non_member).getVisibility());
+        assertFalse(GoogleAuthManager.isSignedOut(main));
+
+        // A returning user is signed in silently when the screen starts.
+        MainActivity again = startMain();
+        TextView name = again.findViewById(R.id.profile_name);
+        AppRule.waitFor(() -> "viewer@example.com".contentEquals(name.getText()));
+
+        again.findViewById(R.id.sign_out_btn).performClick();
+        AppRule.waitFor(() -> again.findViewById(R.id.nav_header_non_member).getVisibility() == View.VISIBLE);
+        assertTrue(GoogleAuthManager.isSignedOut(again));
+    }
+
+    @Test
+    public void cancelledSignInLeavesTheUserSignedOut() {
+        addDeviceAccount("viewer@example.com");
+        MainActivity main = startMain();
+        main.findViewById(R.id.sign_in_btn).performClick();
+        answerSignIn(main, null);
+        AppRule.waitFor(() -> true);
+        assertTrue(GoogleAuthManager.isSignedOut(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.nav_header_non_member).getVisibility());
+    }
+
+    @Test
+    public void signedOutSubscriptionsItemAsksToSignIn() {
+        MainActivity main = startMain();
+        AppRule.clickDrawerItem(main, "Subscriptions");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0) instanceof SignInButton);
+    }
+
+    @Test
+    public void subscriptionListShowsBadgesPagesAndOpensChannels() {
+        MainActivity main = signedInMain("fan@example.com");
+        RecyclerView list = openSubscriptions(main, 30);
+        View first = AppRule.showRow(list, 0);
+        assertEquals("UC_FAN_01", ((TextView) first.findViewById(R.id.title)).getText());
+        assertNotNull(((TextView) first.findViewById(R.id.title)).getCompoundDrawables()[0]);
+        assertNull(((TextView) AppRule.showRow(list, 1).findViewById(R.id.title)).getCompoundDrawables()[0]);
+        AppRule.scrollToEnd(list);
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 31);
+
+        AppRule.showRow(list, 0).performClick();
+        Intent channel = shadowOf(main).getNextStartedActivity();
+        assertEquals("UC_FAN_01", channel.getStringExtra("EXTRA_CHANNEL_ID"));
+    }
+
+    @Test
+    public void subscribeFromSearchAndUnsubscribeFromTheList() {
+        MainActivity main = signedInMain("viewer@example.com");
+        RecyclerView list = openSubscriptions(main, 2);
+
+        Intent query = new Intent(Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, "pixel");
+        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class, query).setup().get();
+        RecyclerView results = search.findViewById(R.id.common_recycler_list);
+        AppRule.waitFor(() -> results.getAdapter() != null);
+        AppRule.showRow(results, 0).findViewById(R.id.subscription_btn).performClick();
+        pressOk(ShadowDialog.getLatestDialog());
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Subscribed to Pixel Arena", ShadowToast.getTextOfLatestToast());
+        assertEquals("Pixel Arena", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
+
+        AppRule.showRow(list, 0).findViewById(R.id.subscription_btn).performClick();
+        pressOk(ShadowDialog.getLatestDialog());
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Unsubscribed from Pixel Arena", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedRequestReachesTheErrorHandler() {
+        // The data-API stand-in knows no such user, so it refuses the request with 401.
+        MainActivity main = signedInMain("stranger@example.com");
+        AppRule.clickDrawerItem(main, "Subscriptions");
+        View placeholder = main.findViewById(R.id.common_recylcer_empty_placeholder);
+        AppRule.waitFor(() -> placeholder.getVisibility() == View.VISIBLE);
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ErrorLogger")) {
+            logged |= item.throwable != null && String.valueOf(item.throwable.getMessage()).contains("401");
+        }
+        assertTrue(logged);
+    }
+}
