@@ -67,7 +67,7 @@ public class VideoJobsTest {
         AppRule.waitFor(() -> playerView.getText().toString().equals("Playing vid_news_1"));
         RecyclerView rows = player.findViewById(R.id.recyclerView);
         // Rows: ad frame, title, channel, description, then the playlist's items (paged).
-        AppRule.waitFor(() -> rows.getAdapter().getItemCount() == 4 + 50);
+        AppRule.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4 + 50);
         AppRule.scrollToEnd(rows);
         AppRule.waitFor(() -> rows.getAdapter().getItemCount() == 4 + 55);
         View title = AppRule.showRow(rows, 1);
