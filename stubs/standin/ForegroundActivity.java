@@ -10,16 +10,19 @@ import android.os.Bundle;
 
 public final class ForegroundActivity implements Application.ActivityLifecycleCallbacks {
     private static ForegroundActivity instance;
+    private final Application application;
     private Activity resumed;
 
-    private ForegroundActivity() {
+    private ForegroundActivity(Application application) {
+        this.application = application;
     }
 
-    /** Starts watching; called when an interstitial is created, before it can be shown. */
+    /** Starts watching the app's activities; called when an interstitial is created. */
     public static synchronized void watch(Context context) {
-        if (instance == null) {
-            instance = new ForegroundActivity();
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance);
+        Application application = (Application) context.getApplicationContext();
+        if (instance == null || instance.application != application) {
+            instance = new ForegroundActivity(application);
+            application.registerActivityLifecycleCallbacks(instance);
         }
     }
 

@@ -48,6 +48,16 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /** Defaults given in code; they replace those set before. */
+    public void setDefaults(Map<String, Object> defaults) {
+        synchronized (values) {
+            values.clear();
+            for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+                values.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+    }
+
     public String getString(String key) {
         synchronized (values) {
             String value = values.get(key);

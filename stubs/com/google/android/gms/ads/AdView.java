@@ -1,8 +1,14 @@
-// Stand-in for AdMob (not to be had here): a banner that shows itself as a block once loaded.
+// Stand-in for AdMob (not to be had here): a banner that shows itself as a block with the word
+// "Ad" and the content rating it was asked for.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
 
 public class AdView extends FrameLayout {
     private AdSize adSize;
@@ -25,9 +31,17 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** The ad shown is rated no higher than the request's max_ad_content_rating, and says so. */
     public void loadAd(AdRequest request) {
         removeAllViews();
-        addView(AdLoading.adView(getContext(), adSize.getHeight()));
+        if (!TextUtils.isEmpty(adUnitId)) {
+            Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+            TextView ad = AdLoading.adView(getContext(), adSize.getHeight());
+            if (extras != null && extras.getString("max_ad_content_rating") != null) {
+                ad.append(" (" + extras.getString("max_ad_content_rating") + ")");
+            }
+            addView(ad);
+        }
         AdLoading.load(adUnitId, () -> adListener);
     }
 
