@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.rensarex.toptube.live.backend.google.youtube.channel.YouTubeChannelActivity;
 import com.rensarex.toptube.live.backend.google.youtube.player.YouTubePlayerActivity;
 import com.rensarex.toptube.live.frontend.main.MainActivity;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /** J2, J11 and the banner rows of J4 and J6. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +38,18 @@ public class AdsTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    /** The remote-config defaults with some values changed. */
-    private static void remoteConfig(String... keysAndValues) {
-        Map<String, Object> values = new HashMap<>();
-        for (String key : new String[] {"ad_launcher_enable", "ad_launcher_priority",
-                "ad_facebook_interstitial_launcher_id", "ad_admob_interstitial_launcher_id"}) {
-            values.put(key, FirebaseRemoteConfig.getInstance().getString(key));
+    /** The launch ad's remote-config values, with some changed. */
+    private static void launchConfig(String... changes) {
+        String[] values = {"ad_launcher_enable", "true", "ad_launcher_priority", "1",
+                "ad_facebook_interstitial_launcher_id", "fb", "ad_admob_interstitial_launcher_id", "admob"};
+        for (int i = 0; i < changes.length; i += 2) {
+            for (int j = 0; j < values.length; j += 2) {
+                if (values[j].equals(changes[i])) {
+                    values[j + 1] = changes[i + 1];
+                }
+            }
         }
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            values.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        FirebaseRemoteConfig.getInstance().setDefaults(values);
+        AppRule.remoteConfig(values);
     }
 
     private static SplashActivity splashAfterDelay() {
@@ -83,13 +81,13 @@ public class AdsTest {
 
     @Test
     public void splashWithoutTheFlagFinishes() {
-        remoteConfig("ad_launcher_enable", "false");
+        launchConfig("ad_launcher_enable", "false");
         assertTrue(splashAfterDelay().isFinishing());
     }
 
     @Test
     public void splashFinishesWhenEveryNetworkFails() {
-        remoteConfig("ad_facebook_interstitial_launcher_id", "", "ad_admob_interstitial_launcher_id", "");
+        launchConfig("ad_facebook_interstitial_launcher_id", "", "ad_admob_interstitial_launcher_id", "");
         SplashActivity splash = splashAfterDelay();
         AppRule.waitFor(splash::isFinishing);
     }

@@ -9,12 +9,15 @@ import android.view.View;
 import android.widget.TextView;
 import android.os.SystemClock;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.rensarex.toptube.live.backend.google.youtube.api.YouTubeClient;
 
 import org.junit.rules.ExternalResource;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.YouTubeDataApiServer;
@@ -35,6 +38,15 @@ public class AppRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Replaces the remote-config defaults by these keys and values (then read as by the app). */
+    public static void remoteConfig(String... keysAndValues) {
+        Map<String, Object> values = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            values.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        FirebaseRemoteConfig.getInstance().setDefaults(values);
     }
 
     /** The labels of the drawer's rows, top to bottom. */
