@@ -1,7 +1,5 @@
 package com.rensarex.toptube.live.frontend.main;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -45,8 +43,10 @@ import com.rensarex.toptube.live.frontend.subscriptions.SubscriptionListFragment
 import com.rensarex.toptube.live.frontend.splash.SplashActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,5 @@
 package com.rensarex.toptube.live.frontend.playlist;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +17,9 @@ import com.rensarex.toptube.live.backend.google.youtube.player.YouTubePlayerActi
 import com.rensarex.toptube.live.frontend.RecyclerViewWrapper;
 import com.rensarex.toptube.live.frontend.decoration.SpacingItemDecoration;
 import com.trello.rxlifecycle2.android.FragmentEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * A fragment containing a simple view.

@@ -1,7 +1,5 @@
 package com.rensarex.toptube.live.frontend.search;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +24,9 @@ import com.rensarex.toptube.live.frontend.RecyclerViewWrapper;
 import com.rensarex.toptube.live.frontend.decoration.SpacingItemDecoration;
 import com.rensarex.toptube.live.frontend.dialog.SubscriptionDialogs;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows paged search results for a query that arrives as an ACTION_SEARCH intent, either at launch

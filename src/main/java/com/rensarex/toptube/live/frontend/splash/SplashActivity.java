@@ -1,7 +1,5 @@
 package com.rensarex.toptube.live.frontend.splash;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +12,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.rensarex.toptube.live.BaseActivity;
 import com.rensarex.toptube.live.R;
 import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,11 +1,5 @@
 package com.rensarex.toptube.live.backend.google.youtube.player;
 
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.Subject;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +23,13 @@ import com.rensarex.toptube.live.backend.google.auth.GoogleAuthManager;
 import com.rensarex.toptube.live.backend.google.youtube.api.YouTubeClient;
 import com.rensarex.toptube.live.frontend.dialog.SubscriptionDialogs;
 import com.trello.rxlifecycle2.RxLifecycle;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 /**
  * Plays one video and lists the rest of its playlist below the player. All video details arrive as
