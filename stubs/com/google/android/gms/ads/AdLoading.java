@@ -7,10 +7,11 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import java.util.function.Supplier;
+
+import standin.AdBlock;
 
 final class AdLoading {
     private AdLoading() {
@@ -31,14 +32,8 @@ final class AdLoading {
         });
     }
 
-    /** The ad itself: a solid block with the word "Ad". */
+    /** The ad itself, in this network's colours. */
     static TextView adView(Context context, int heightDp) {
-        TextView view = new TextView(context);
-        view.setText("Ad");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.BLACK);
-        view.setBackgroundColor(0xFFFBBC04);
-        view.setMinHeight((int) (heightDp * context.getResources().getDisplayMetrics().density));
-        return view;
+        return AdBlock.create(context, heightDp, Color.BLACK, 0xFFFBBC04);
     }
 }
