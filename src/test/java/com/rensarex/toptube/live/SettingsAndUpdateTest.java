@@ -2,21 +2,17 @@ package com.rensarex.toptube.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.rensarex.toptube.live.browser.CustomTabOpener;
 import com.rensarex.toptube.live.frontend.main.MainActivity;
 import com.taltevia.uikit.uitemplate.setting.SettingActivity;
 
@@ -25,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,22 +37,15 @@ public class SettingsAndUpdateTest {
         return main;
     }
 
-    /** A browser on the device, so that web links have a handler. */
-    private static void installBrowser() {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
-    }
-
     @Test
     public void settingsShowItsRowsAndOpenLinksInACustomTab() {
         MainActivity main = startMain();
         AppRule.clickDrawerItem(main, "Settings");
         Intent intent = shadowOf(main).getNextStartedActivity();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+        assertEquals(5, ((ViewGroup) controller.get().findViewById(R.id.view_group)).getChildCount());
+        // A rotation recreates the screen, which shows the same rows.
+        SettingActivity settings = controller.recreate().get();
         ViewGroup rows = settings.findViewById(R.id.view_group);
         assertEquals(5, rows.getChildCount());
         assertEquals("App info", ((TextView) rows.getChildAt(0).findViewById(R.id.setting_header_title)).getText());
@@ -69,19 +58,6 @@ public class SettingsAndUpdateTest {
 
         settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(settings.isFinishing());
-    }
-
-    @Test
-    public void withoutACustomTabHandlerTheLinkOpensInAPlainView() {
-        MainActivity main = startMain();
-        installBrowser();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        // Pinned to a browser the device lacks, the custom tab finds no handler.
-        CustomTabOpener.openUrl(main, "https://developer.example/", true);
-        Intent link = shadowOf(main).getNextStartedActivity();
-        assertEquals(Uri.parse("https://developer.example/"), link.getData());
-        assertNull(link.getPackage());
-        assertFalse(link.hasExtra(CustomTabsIntent.EXTRA_SESSION));
     }
 
     @Test

@@ -62,9 +62,12 @@ public class SettingActivity extends RxAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // A destroy for a configuration change keeps the pending views for the next instance.
+        // A destroy for a configuration change keeps the pending views for the next instance,
+        // taken out of this instance's view group so that the next one can add them.
         if (isFinishing()) {
             pendingViews = null;
+        } else {
+            ((ViewGroup) findViewById(R.id.view_group)).removeAllViews();
         }
         super.onDestroy();
     }

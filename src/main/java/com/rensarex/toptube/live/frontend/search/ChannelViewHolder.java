@@ -66,8 +66,8 @@ class ChannelViewHolder extends SearchResultViewHolder {
         // update thumbnail
         try {
             thumbnailView.setVisibility(View.VISIBLE);
-            // Tries the variants in the order a, g, c, f, e and uses the first non-null one. If
-            // all are null, no image is loaded.
+            // Tries the variants in the order getDefault, getMaxres, getStandard, getHigh,
+            // getMedium and uses the first non-null one. If all are null, no image is loaded.
             Thumbnail thumbnail = item.getSnippet().getThumbnails().getDefault();
             if (thumbnail == null) {
                 thumbnail = item.getSnippet().getThumbnails().getMaxres();

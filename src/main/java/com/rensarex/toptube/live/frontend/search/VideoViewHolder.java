@@ -51,8 +51,8 @@ class VideoViewHolder extends SearchResultViewHolder {
         // update thumbnail
         try {
             thumbnailView.setVisibility(View.VISIBLE);
-            // Fallback order is g, c, f, e, a, so the variant the channel holder tries first is
-            // tried last here.
+            // Fallback order is getMaxres, getStandard, getHigh, getMedium, getDefault, so the
+            // variant the channel holder tries first is tried last here.
             Thumbnail thumbnail = item.getSnippet().getThumbnails().getMaxres();
             if (thumbnail == null) {
                 thumbnail = item.getSnippet().getThumbnails().getStandard();

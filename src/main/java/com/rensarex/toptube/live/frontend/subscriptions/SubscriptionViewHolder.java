@@ -63,6 +63,8 @@ class SubscriptionViewHolder extends RecyclerView.ViewHolder {
 
     if (item.getContentDetails().getNewItemCount() > 0L) {
       titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_newbadge, 0, 0, 0);
+    } else {
+      titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
     descriptionView.setText(item.getSnippet().getDescription());
 
