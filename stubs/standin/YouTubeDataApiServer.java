@@ -1,9 +1,10 @@
 // Stand-in for the YouTube Data API v3 server (not reachable here): a small HTTP server on
 // 127.0.0.1 that answers, in the API's JSON, the requests that YouTubeClient makes through the
 // real client library: search, channels, playlistItems and subscriptions. Its data is the
-// made-up youtube-data.json beside it; subscriptions change in memory. The users it knows are
-// those of its data; a subscriptions request without such a user's token is refused with 401. Point
-// YouTubeClient.rootUrl at getRootUrl() to use it.
+// made-up youtube-data.json beside it; subscriptions change in memory. Any user with a token of the
+// Google auth stand-in has subscriptions (none at first, unless the data lists some); a
+// subscriptions request without such a token is refused with 401. Point YouTubeClient.rootUrl at
+// getRootUrl() to use it.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,7 +37,7 @@ public final class YouTubeDataApiServer {
     private final Map<String, JSONObject> channels = new LinkedHashMap<>();
     private final Map<String, JSONObject> videos = new LinkedHashMap<>();
     private final JSONObject playlists;
-    /** Per user that it knows, their subscriptions in order, each {id, channelId, newItemCount}. */
+    /** Per user, their subscriptions in order, each {id, channelId, newItemCount}. */
     private final Map<String, List<JSONObject>> subscriptions = new HashMap<>();
     private int nextSubscriptionId = 1;
 
@@ -60,7 +61,6 @@ public final class YouTubeDataApiServer {
         for (java.util.Iterator<String> it = users.keys(); it.hasNext(); ) {
             String user = it.next();
             JSONArray list = users.optJSONArray(user);
-            subscriptions.put(user, new ArrayList<>());
             for (int i = 0; i < list.length(); i++) {
                 JSONObject entry = list.optJSONObject(i);
                 addSubscription(user, entry.optString("channelId"), entry.optLong("newItemCount"));
@@ -105,9 +105,9 @@ public final class YouTubeDataApiServer {
                 answer = channelList(query.get("id"));
             } else if ("playlistItems".equals(resource) && "GET".equals(method)) {
                 answer = playlistItems(query);
-            } else if ("subscriptions".equals(resource) && !subscriptions.containsKey(user)) {
+            } else if ("subscriptions".equals(resource) && user == null) {
                 status = 401;
-                answer = error(401, "Login Required");
+                answer = error(401, "required", "Login Required");
             } else if ("subscriptions".equals(resource) && "GET".equals(method)) {
                 answer = page(subscriptionsOf(user), query, this::subscriptionJson);
             } else if ("subscriptions".equals(resource) && "POST".equals(method)) {
@@ -115,18 +115,22 @@ public final class YouTubeDataApiServer {
                         ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody();
                 JSONObject body = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
                 String channelId = body.getJSONObject("snippet").getJSONObject("resourceId").getString("channelId");
-                answer = subscriptionJson(addSubscription(user, channelId, 0));
+                boolean duplicate = subscriptionsOf(user).stream()
+                        .anyMatch(s -> s.optString("channelId").equals(channelId));
+                status = duplicate ? 400 : 200;
+                answer = duplicate ? error(400, "subscriptionDuplicate", "The subscription already exists.")
+                        : subscriptionJson(addSubscription(user, channelId, 0));
             } else if ("subscriptions".equals(resource) && "DELETE".equals(method)) {
                 boolean removed = subscriptionsOf(user).removeIf(s -> s.optString("id").equals(query.get("id")));
                 status = removed ? 204 : 404;
-                answer = removed ? null : error(404, "Subscription not found");
+                answer = removed ? null : error(404, "subscriptionNotFound", "Subscription not found");
             } else {
                 status = 404;
-                answer = error(404, "Not found");
+                answer = error(404, "notFound", "Not found");
             }
         } catch (org.json.JSONException e) {
             status = 400;
-            answer = error(400, "Bad request");
+            answer = error(400, "badRequest", "Bad request");
         }
         byte[] body = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
@@ -144,19 +148,15 @@ public final class YouTubeDataApiServer {
         }
     }
 
-    /** By query (title and description, ignoring case: matching channels, then videos) or by channel. */
+    /**
+     * Videos by query (title and description, ignoring case) or by channel: the app asks for
+     * type=video, the one kind of result that it lists.
+     */
     private JSONObject search(Map<String, String> query) throws org.json.JSONException {
         String q = query.get("q");
         String channelId = query.get("channelId");
         boolean liveOnly = "live".equals(query.get("eventType"));
         List<JSONObject> results = new ArrayList<>();
-        if (q != null) {
-            for (JSONObject channel : channels.values()) {
-                if (matches(channel, q)) {
-                    results.add(channelResult(channel));
-                }
-            }
-        }
         for (JSONObject video : videos.values()) {
             boolean wanted = q != null ? matches(video, q) : video.optString("channelId").equals(channelId);
             if (wanted && (!liveOnly || video.optBoolean("live"))) {
@@ -170,19 +170,6 @@ public final class YouTubeDataApiServer {
         String needle = q.toLowerCase(Locale.ROOT);
         return item.optString("title").toLowerCase(Locale.ROOT).contains(needle)
                 || item.optString("description").toLowerCase(Locale.ROOT).contains(needle);
-    }
-
-    private JSONObject channelResult(JSONObject channel) throws org.json.JSONException {
-        return new JSONObject()
-                .put("kind", "youtube#searchResult")
-                .put("id", new JSONObject().put("kind", "youtube#channel").put("channelId", channel.optString("id")))
-                .put("snippet", new JSONObject()
-                        .put("publishedAt", "2026-01-01T00:00:00Z")
-                        .put("channelId", channel.optString("id"))
-                        .put("title", channel.optString("title"))
-                        .put("description", channel.optString("description"))
-                        .put("thumbnails", thumbnails(channel.optString("id")))
-                        .put("channelTitle", channel.optString("title")));
     }
 
     private JSONObject videoResult(JSONObject video) throws org.json.JSONException {
@@ -241,7 +228,7 @@ public final class YouTubeDataApiServer {
     }
 
     private List<JSONObject> subscriptionsOf(String user) {
-        return subscriptions.get(user);
+        return subscriptions.computeIfAbsent(user, u -> new ArrayList<>());
     }
 
     private JSONObject addSubscription(String user, String channelId, long newItemCount) {
@@ -263,14 +250,12 @@ public final class YouTubeDataApiServer {
                 .put("kind", "youtube#subscription")
                 .put("id", subscription.optString("id"))
                 .put("snippet", new JSONObject()
-                        .put("publishedAt", "2026-01-01T00:00:00Z")
                         .put("title", title)
                         .put("description", channel == null ? "" : channel.optString("description"))
                         .put("resourceId", new JSONObject().put("kind", "youtube#channel")
                                 .put("channelId", subscription.optString("channelId")))
                         .put("thumbnails", thumbnails(subscription.optString("channelId"))))
                 .put("contentDetails", new JSONObject()
-                        .put("totalItemCount", 10)
                         .put("newItemCount", subscription.optLong("newItemCount")));
     }
 
@@ -296,9 +281,12 @@ public final class YouTubeDataApiServer {
         return page;
     }
 
-    private static JSONObject error(int code, String message) {
+    /** An error as the API gives it: its code, message and one error with its reason. */
+    private static JSONObject error(int code, String reason, String message) {
         try {
-            return new JSONObject().put("error", new JSONObject().put("code", code).put("message", message));
+            JSONArray errors = new JSONArray().put(new JSONObject().put("reason", reason).put("message", message));
+            return new JSONObject().put("error", new JSONObject().put("code", code).put("message", message)
+                    .put("errors", errors));
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -2,8 +2,6 @@ package com.rensarex.toptube.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +18,11 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.android.gms.common.SignInButton;
+import com.google.api.client.util.DateTime;
 import com.rensarex.toptube.live.backend.google.auth.GoogleAuthManager;
+import com.rensarex.toptube.live.backend.google.youtube.channel.YouTubeChannelActivity;
+import com.rensarex.toptube.live.backend.google.youtube.player.YouTubePlayerActivity;
 import com.rensarex.toptube.live.frontend.main.MainActivity;
-import com.rensarex.toptube.live.frontend.search.SearchResultActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J7, J8 and J9: sign-in and out, the subscription list, subscribe and unsubscribe. */
+/** J7, J8, J9 and J6: sign-in and out, the subscription list, subscribe and unsubscribe, a channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Rule
@@ -138,53 +138,79 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void subscriptionListShowsBadgesPagesAndOpensChannels() {
+    public void subscriptionListPagesAndBadgesTheRowsWithNewItems() {
         MainActivity main = signedInMain("fan@example.com");
         RecyclerView list = openSubscriptions(main, 30);
-        View first = AppRule.showRow(list, 0);
-        assertEquals("UC_FAN_01", ((TextView) first.findViewById(R.id.title)).getText());
-        assertNotNull(((TextView) first.findViewById(R.id.title)).getCompoundDrawables()[0]);
-        assertNull(((TextView) AppRule.showRow(list, 1).findViewById(R.id.title)).getCompoundDrawables()[0]);
+        for (int position = 0; position < 30; position += 5) {
+            AppRule.showRow(list, position);
+        }
         AppRule.scrollToEnd(list);
         AppRule.waitFor(() -> list.getAdapter().getItemCount() == 31);
-
-        AppRule.showRow(list, 0).performClick();
-        Intent channel = shadowOf(main).getNextStartedActivity();
-        assertEquals("UC_FAN_01", channel.getStringExtra("EXTRA_CHANNEL_ID"));
+        // Scrolling back up, rows are bound in recycled views: the badge is on the rows with new
+        // items (every second one) and on no other.
+        for (int top = 30; top >= 0; top -= 5) {
+            AppRule.showRow(list, top);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int position = list.getChildAdapterPosition(list.getChildAt(i));
+                TextView title = list.getChildAt(i).findViewById(R.id.title);
+                assertEquals("row " + position, position % 2 == 0, title.getCompoundDrawables()[0] != null);
+            }
+        }
     }
 
     @Test
-    public void subscribeFromSearchAndUnsubscribeFromTheList() {
+    public void channelFromASubscriptionListsItsLiveVideosAndASecondSubscriptionIsRefused() {
         MainActivity main = signedInMain("viewer@example.com");
-        RecyclerView list = openSubscriptions(main, 2);
+        AppRule.showRow(openSubscriptions(main, 2), 1).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        YouTubeChannelActivity channel = Robolectric.buildActivity(YouTubeChannelActivity.class, intent)
+                .setup().get();
+        RecyclerView rows = channel.findViewById(R.id.recyclerView);
+        AppRule.waitFor(() -> rows.getAdapter() != null);
+        // Header (its banner fetched, the unknown subscriber count hidden), ad slot, then the
+        // channel's two live videos.
+        assertEquals(4, rows.getAdapter().getItemCount());
+        View header = AppRule.showRow(rows, 0);
+        assertEquals("Wild Cams", ((TextView) header.findViewById(R.id.titleView)).getText());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.bannerImageView).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.subscriberCountView).getVisibility());
+        assertEquals("Reef Cam", ((TextView) AppRule.showRow(rows, 2).findViewById(R.id.title)).getText());
 
-        Intent query = new Intent(Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, "pixel");
-        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class, query).setup().get();
-        RecyclerView results = search.findViewById(R.id.common_recycler_list);
-        AppRule.waitFor(() -> results.getAdapter() != null);
-        AppRule.showRow(results, 0).findViewById(R.id.subscription_btn).performClick();
+        // The user is subscribed already, so the API refuses the request: the error handler has it.
+        header.findViewById(R.id.subscriptionBtn).performClick();
         pressOk(ShadowDialog.getLatestDialog());
-        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        AppRule.waitFor(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ErrorLogger")) {
+                if (item.throwable != null && item.throwable.getMessage().contains("subscriptionDuplicate")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void newUserSubscribesFromThePlayerAndUnsubscribesFromTheList() {
+        MainActivity main = signedInMain("stranger@example.com");
+        AppRule.clickDrawerItem(main, "Subscriptions");
+        View placeholder = main.findViewById(R.id.common_recylcer_empty_placeholder);
+        AppRule.waitFor(() -> placeholder.getVisibility() == View.VISIBLE);
+        RecyclerView list = main.findViewById(R.id.common_recycler_list);
+
+        YouTubePlayerActivity player = Robolectric.buildActivity(YouTubePlayerActivity.class,
+                YouTubePlayerActivity.createIntent(main, "vid_gaming_1", "Speedrun Marathon", "Charity speedruns, live",
+                        new DateTime(0), -1, "UC_GAMING", "Pixel Arena", null)).setup().get();
+        RecyclerView rows = player.findViewById(R.id.recyclerView);
+        AppRule.waitFor(() -> rows.getAdapter() != null);
+        AppRule.showRow(rows, 2).findViewById(R.id.subscriptionBtn).performClick();
+        pressOk(ShadowDialog.getLatestDialog());
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Subscribed to Pixel Arena", ShadowToast.getTextOfLatestToast());
         assertEquals("Pixel Arena", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
 
         AppRule.showRow(list, 0).findViewById(R.id.subscription_btn).performClick();
         pressOk(ShadowDialog.getLatestDialog());
-        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("Unsubscribed from Pixel Arena", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void refusedRequestReachesTheErrorHandler() {
-        // The data-API stand-in knows no such user, so it refuses the request with 401.
-        MainActivity main = signedInMain("stranger@example.com");
-        AppRule.clickDrawerItem(main, "Subscriptions");
-        View placeholder = main.findViewById(R.id.common_recylcer_empty_placeholder);
-        AppRule.waitFor(() -> placeholder.getVisibility() == View.VISIBLE);
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ErrorLogger")) {
-            logged |= item.throwable != null && String.valueOf(item.throwable.getMessage()).contains("401");
-        }
-        assertTrue(logged);
     }
 }

@@ -30,7 +30,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Method;
 
-/** J5 and J6: search, and the channel screen. */
+/** J5, search, and the channel screen of a channel without live videos (J6). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndChannelTest {
     @Rule
@@ -63,24 +63,15 @@ public class SearchAndChannelTest {
     }
 
     @Test
-    public void resultsShowChannelAndVideoRowsThatOpenTheirScreens() {
+    public void resultsListTheMatchingLiveVideosThatOpenThePlayer() {
         SearchResultActivity activity = search("news");
         RecyclerView list = activity.findViewById(R.id.common_recycler_list);
         AppRule.waitFor(() -> list.getAdapter() != null);
-        // The channel "Newsroom Live", then the live video that matches; the recorded one that
-        // matches is left out.
-        assertEquals(2, list.getAdapter().getItemCount());
-        View channelRow = AppRule.showRow(list, 0);
-        assertNotNull(channelRow.findViewById(R.id.subscription_btn));
-        assertEquals("Newsroom Live", ((TextView) channelRow.findViewById(R.id.title)).getText());
-        View videoRow = AppRule.showRow(list, 1);
+        // The live video that matches; the recorded one that matches is left out.
+        assertEquals(1, list.getAdapter().getItemCount());
+        View videoRow = AppRule.showRow(list, 0);
         assertNotNull(videoRow.findViewById(R.id.ranking));
         assertEquals("World News Live", ((TextView) videoRow.findViewById(R.id.title)).getText());
-
-        channelRow.performClick();
-        Intent channel = shadowOf(activity).getNextStartedActivity();
-        assertEquals(YouTubeChannelActivity.class.getName(), channel.getComponent().getClassName());
-        assertEquals("UC_NEWS", channel.getStringExtra("EXTRA_CHANNEL_ID"));
         videoRow.performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(YouTubePlayerActivity.class.getName(), video.getComponent().getClassName());
@@ -93,27 +84,6 @@ public class SearchAndChannelTest {
         View placeholder = activity.findViewById(R.id.common_recylcer_empty_placeholder);
         AppRule.waitFor(() -> placeholder.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.common_recycler_list).getVisibility());
-    }
-
-    @Test
-    public void channelFromSearchFetchesItsBannerAndListsLiveVideos() {
-        SearchResultActivity search = search("wild");
-        RecyclerView results = search.findViewById(R.id.common_recycler_list);
-        AppRule.waitFor(() -> results.getAdapter() != null);
-        AppRule.showRow(results, 0).performClick();
-        Intent intent = shadowOf(search).getNextStartedActivity();
-
-        YouTubeChannelActivity activity = Robolectric.buildActivity(YouTubeChannelActivity.class, intent)
-                .setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        AppRule.waitFor(() -> list.getAdapter() != null);
-        // Header, ad slot, then the channel's two live videos.
-        assertEquals(4, list.getAdapter().getItemCount());
-        View header = AppRule.showRow(list, 0);
-        assertEquals("Wild Cams", ((TextView) header.findViewById(R.id.titleView)).getText());
-        assertEquals(View.VISIBLE, header.findViewById(R.id.bannerImageView).getVisibility());
-        assertEquals(View.GONE, header.findViewById(R.id.subscriberCountView).getVisibility());
-        assertEquals("Reef Cam", ((TextView) AppRule.showRow(list, 2).findViewById(R.id.title)).getText());
     }
 
     @Test
