@@ -2,7 +2,7 @@
 package com.facebook.ads;
 
 public enum AdSize {
-    BANNER_HEIGHT_50(50), BANNER_HEIGHT_90(90), RECTANGLE_HEIGHT_250(250);
+    BANNER_HEIGHT_50(50);
 
     final int heightDp;
 

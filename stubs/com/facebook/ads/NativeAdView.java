@@ -6,7 +6,7 @@ import android.view.View;
 
 public class NativeAdView {
     public enum Type {
-        HEIGHT_100(100), HEIGHT_120(120), HEIGHT_300(300), HEIGHT_400(400);
+        HEIGHT_300(300);
 
         private final int heightDp;
 

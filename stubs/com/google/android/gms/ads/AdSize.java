@@ -1,20 +1,15 @@
-// Stand-in for AdMob (not to be had here): banner sizes in dp (-1: full width).
+// Stand-in for AdMob (not to be had here): banner sizes, of which the stand-in's ads take the
+// height in dp.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize SMART_BANNER = new AdSize(50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(250);
 
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public int getHeight() {

@@ -6,8 +6,6 @@ public interface YouTubePlayer {
 
     void play();
 
-    boolean isPlaying();
-
     void setFullscreen(boolean fullscreen);
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);

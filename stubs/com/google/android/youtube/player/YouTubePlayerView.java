@@ -64,11 +64,6 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
         }
 
         @Override
-        public boolean isPlaying() {
-            return playing;
-        }
-
-        @Override
         public void setFullscreen(boolean fullscreen) {
             this.fullscreen = fullscreen;
             show();

@@ -23,21 +23,13 @@ public class BaseActivity extends RxAppCompatActivity {
      * Shows the loading dialog while a request runs, and takes it away when the request ends.
      */
     public void showProgress(boolean show) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
         if (show) {
-            if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(this);
-            }
-            if (!loadingDialog.isShowing() && !isFinishing()) {
-                loadingDialog.show();
-            }
-        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.show();
+        } else {
             loadingDialog.dismiss();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        showProgress(false);
-        super.onDestroy();
     }
 }

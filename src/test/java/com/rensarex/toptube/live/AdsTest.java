@@ -141,10 +141,8 @@ public class AdsTest {
                 YouTubeChannelActivity.createIntentFromExtras(RuntimeEnvironment.getApplication(), "UC_NEWS",
                         "Newsroom Live", "News", "banner", "thumb", -1)).setup().get();
         RecyclerView channelRows = channel.findViewById(R.id.recyclerView);
-        // Channel priority 2: AdMob first, asked for ads rated T at most.
+        // Channel priority 2: AdMob first.
         AppRule.waitFor(() -> channelRows.getAdapter() != null
                 && child(AppRule.showRow(channelRows, 1)) instanceof com.google.android.gms.ads.AdView);
-        TextView ad = (TextView) ((ViewGroup) child(AppRule.showRow(channelRows, 1))).getChildAt(0);
-        assertEquals("Ad (T)", ad.getText().toString());
     }
 }

@@ -40,6 +40,11 @@ public class AppRule extends ExternalResource {
         server.stop();
     }
 
+    /** Stops the data-API stand-in, so that every request of the app fails. */
+    public void stopServer() {
+        server.stop();
+    }
+
     /** Replaces the remote-config defaults by these keys and values (then read as by the app). */
     public static void remoteConfig(String... keysAndValues) {
         Map<String, Object> values = new HashMap<>();

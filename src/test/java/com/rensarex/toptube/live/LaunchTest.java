@@ -1,11 +1,11 @@
 package com.rensarex.toptube.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.rensarex.toptube.live.frontend.main.MainActivity;
 import com.rensarex.toptube.live.frontend.splash.SplashActivity;
@@ -15,20 +15,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+/** J1: the manifest's Application, then the launcher MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Rule
     public final AppRule app = new AppRule();
 
     @Test
-    public void launcherShowsDrawerStartsSplashAndLivePlaylist() {
+    public void launcherShowsToolbarDrawerSplashAndTheLivePlaylist() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof TopTubeApplication);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The drawer's categories come from the remote-config defaults that the Application set.
+        assertTrue(AppRule.drawerLabels(activity).contains("Live"));
+        assertEquals("Live", activity.getSupportActionBar().getTitle());
+        // The live playlist's items come through the data-API client that the Application set up.
         RecyclerView list = activity.findViewById(R.id.common_recycler_list);
         AppRule.waitFor(() -> list.getAdapter() != null);
-        assertEquals(50, list.getAdapter().getItemCount());
+        assertEquals("World News Live", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
     }
 }

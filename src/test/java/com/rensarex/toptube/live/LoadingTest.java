@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 
-import com.rensarex.toptube.live.backend.google.youtube.api.YouTubeClient;
 import com.rensarex.toptube.live.backend.google.youtube.channel.YouTubeChannelActivity;
 import com.rensarex.toptube.live.frontend.dialog.LoadingDialog;
 import com.rensarex.toptube.live.frontend.main.MainActivity;
@@ -41,8 +40,8 @@ public class LoadingTest {
 
     @Test
     public void activityShowsLoadingUntilTheRequestFails() {
-        // Nothing listens on port 9 of loopback, so every request fails.
-        YouTubeClient.rootUrl = "http://127.0.0.1:9/";
+        // With the data-API stand-in stopped, every request fails.
+        app.stopServer();
         Robolectric.buildActivity(YouTubeChannelActivity.class, YouTubeChannelActivity.createIntentFromExtras(
                 RuntimeEnvironment.getApplication(), "UC_NEWS", "Newsroom Live", "News", "banner", "thumb", 5))
                 .setup();

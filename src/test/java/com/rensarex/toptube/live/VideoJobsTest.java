@@ -1,6 +1,7 @@
 package com.rensarex.toptube.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -43,10 +45,10 @@ public class VideoJobsTest {
         assertEquals(50, list.getAdapter().getItemCount());
         AppRule.scrollToEnd(list);
         AppRule.waitFor(() -> list.getAdapter().getItemCount() == 55);
-        // The last page has no next token, so reaching the bottom again asks for nothing.
+        // The last page has no next token, so reaching the bottom again asks for nothing: a
+        // request would show the loading dialog at once.
         AppRule.scrollToEnd(list);
-        AppRule.waitFor(() -> true);
-        assertEquals(55, list.getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         AppRule.clickDrawerItem(activity, "Sports");
         AppRule.waitFor(() -> playlist(activity).getAdapter().getItemCount() == 2);
