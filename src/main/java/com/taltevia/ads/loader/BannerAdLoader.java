@@ -196,8 +196,10 @@ public class BannerAdLoader {
     }
 
     public void loadNext() {
-        // Empty when every listed network has failed; nothing is re-cached in that case.
+        // Empty when every listed network has failed: the failed result leaves the cache, so a
+        // later load for this key starts a new request.
         if (order.size() == 0) {
+            removeCached(this, this);
             pending.onError(new TimeoutException());
             return;
         }
@@ -211,6 +213,10 @@ public class BannerAdLoader {
         }
 
         cacheLoader();
+    }
+
+    public void setAdCloseListener(AdCloseListener listener) {
+        this.listener = listener;
     }
 
     public void setRating(ContentRating rating) {

@@ -201,8 +201,10 @@ public class InterstitialAdLoader {
     }
 
     public void loadNext() {
-        // Empty when every listed network has failed; nothing is re-cached in that case.
+        // Empty when every listed network has failed: the failed result leaves the cache, so a
+        // later load for this key starts a new request.
         if (order.size() == 0) {
+            removeCached(this, this);
             pending.onError(new TimeoutException());
             return;
         }

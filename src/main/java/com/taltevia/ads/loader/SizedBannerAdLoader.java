@@ -200,8 +200,10 @@ public class SizedBannerAdLoader {
     }
 
     public void loadNext() {
-        // Empty when every listed network has failed; nothing is re-cached in that case.
+        // Empty when every listed network has failed: the failed result leaves the cache, so a
+        // later load for this key starts a new request.
         if (order.size() == 0) {
+            removeCached(this, this);
             pending.onError(new TimeoutException());
             return;
         }
@@ -215,6 +217,10 @@ public class SizedBannerAdLoader {
         }
 
         cacheLoader();
+    }
+
+    public void setAdCloseListener(AdCloseListener listener) {
+        this.listener = listener;
     }
 
     public void setRating(ContentRating rating) {

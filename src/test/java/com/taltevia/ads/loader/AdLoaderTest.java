@@ -25,7 +25,7 @@ import java.util.concurrent.TimeoutException;
 
 import io.reactivex.observers.TestObserver;
 
-/** J13: network order, fall-through, failure, rating and the shared pending result. */
+/** J13: network order, fall-through, failure (not kept in the cache), rating and the shared pending result. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -63,10 +63,26 @@ public class AdLoaderTest {
     }
 
     @Test
-    public void everyNetworkFailingEndsInTimeout() {
-        InterstitialAdLoader loader = new InterstitialAdLoader(context, "ALL_FAIL", "", "", 2);
-        loader.loadNext();
-        settle(InterstitialAdLoader.load(loader).test()).assertError(TimeoutException.class);
+    public void everyNetworkFailingEndsInTimeoutWhichIsNotKeptForTheNextLoad() {
+        BannerAdLoader banner = new BannerAdLoader(context, "RETRY_BANNER", "", "", 1);
+        banner.loadNext();
+        settle(BannerAdLoader.load(banner).test()).assertError(TimeoutException.class);
+        BannerAdLoader bannerAgain = new BannerAdLoader(context, "RETRY_BANNER", "fb", "admob", 1);
+        assertSame(bannerAgain, settle(BannerAdLoader.load(bannerAgain).test()).values().get(0));
+
+        SizedBannerAdLoader sized = new SizedBannerAdLoader(context, "RETRY_SIZED", "", "", 2,
+                NativeAdView.Type.HEIGHT_300, AdSize.MEDIUM_RECTANGLE);
+        sized.loadNext();
+        settle(SizedBannerAdLoader.load(sized).test()).assertError(TimeoutException.class);
+        SizedBannerAdLoader sizedAgain = new SizedBannerAdLoader(context, "RETRY_SIZED", "fb", "admob", 2,
+                NativeAdView.Type.HEIGHT_300, AdSize.MEDIUM_RECTANGLE);
+        assertSame(sizedAgain, settle(SizedBannerAdLoader.load(sizedAgain).test()).values().get(0));
+
+        InterstitialAdLoader interstitial = new InterstitialAdLoader(context, "RETRY_INTERSTITIAL", "", "", 2);
+        interstitial.loadNext();
+        settle(InterstitialAdLoader.load(interstitial).test()).assertError(TimeoutException.class);
+        InterstitialAdLoader interstitialAgain = new InterstitialAdLoader(context, "RETRY_INTERSTITIAL", "fb", "admob", 2);
+        assertSame(interstitialAgain, settle(InterstitialAdLoader.load(interstitialAgain).test()).values().get(0));
     }
 
     @Test
