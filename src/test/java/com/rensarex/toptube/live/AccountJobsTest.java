@@ -197,20 +197,29 @@ public class AccountJobsTest {
         AppRule.waitFor(() -> placeholder.getVisibility() == View.VISIBLE);
         RecyclerView list = main.findViewById(R.id.common_recycler_list);
 
+        subscribeFromThePlayer(main, "vid_gaming_1", "UC_GAMING", "Pixel Arena");
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Subscribed to Pixel Arena", ShadowToast.getTextOfLatestToast());
+        assertEquals("Pixel Arena", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
+        // A further subscription joins the rows already listed.
+        subscribeFromThePlayer(main, "vid_news_1", "UC_NEWS", "Newsroom Live");
+        AppRule.waitFor(() -> "Subscribed to Newsroom Live".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        AppRule.showRow(list, 0).findViewById(R.id.subscription_btn).performClick();
+        pressOk(ShadowDialog.getLatestDialog());
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Unsubscribed from Pixel Arena", ShadowToast.getTextOfLatestToast());
+        assertEquals("Newsroom Live", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
+    }
+
+    private static void subscribeFromThePlayer(MainActivity main, String videoId, String channelId, String channelTitle) {
         YouTubePlayerActivity player = Robolectric.buildActivity(YouTubePlayerActivity.class,
-                YouTubePlayerActivity.createIntent(main, "vid_gaming_1", "Speedrun Marathon", "Charity speedruns, live",
-                        new DateTime(0), -1, "UC_GAMING", "Pixel Arena", null)).setup().get();
+                YouTubePlayerActivity.createIntent(main, videoId, "A live video", "", new DateTime(0), -1,
+                        channelId, channelTitle, null)).setup().get();
         RecyclerView rows = player.findViewById(R.id.recyclerView);
         AppRule.waitFor(() -> rows.getAdapter() != null);
         AppRule.showRow(rows, 2).findViewById(R.id.subscriptionBtn).performClick();
         pressOk(ShadowDialog.getLatestDialog());
-        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Subscribed to Pixel Arena", ShadowToast.getTextOfLatestToast());
-        assertEquals("Pixel Arena", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
-
-        AppRule.showRow(list, 0).findViewById(R.id.subscription_btn).performClick();
-        pressOk(ShadowDialog.getLatestDialog());
-        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals("Unsubscribed from Pixel Arena", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
 import android.view.ViewGroup;
@@ -58,6 +59,10 @@ public class SettingsAndUpdateTest {
 
         settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(settings.isFinishing());
+        controller.pause().stop().destroy();
+
+        // Restored after the process was killed, the screen has no rows to show, so it closes.
+        assertTrue(Robolectric.buildActivity(SettingActivity.class, intent).setup(new Bundle()).get().isFinishing());
     }
 
     @Test

@@ -54,9 +54,8 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
         this.items.addAll(items);
     }
 
-    // The given list receives the current items after its own and then replaces them.
+    // The given list replaces the current items.
     public void setItems(List<T> items) {
-        items.addAll(this.items);
         this.items = items;
     }
 

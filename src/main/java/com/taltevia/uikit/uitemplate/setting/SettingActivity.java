@@ -29,7 +29,7 @@ public class SettingActivity extends RxAppCompatActivity {
     private static ReplaySubject<List<View>> pendingViews;
 
     /**
-     * Must be called before the activity starts, otherwise onCreate reads a null field.
+     * Must be called before the activity starts, otherwise onCreate finds no views and closes.
      */
     public static Intent createIntent(Context context, List<View> views) {
         pendingViews = ReplaySubject.create();
@@ -49,6 +49,12 @@ public class SettingActivity extends RxAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the process was killed, the views given to createIntent are gone: the screen
+        // closes, back to the one that opened it.
+        if (pendingViews == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_setting);
         setupToolbar();
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.view_group);
