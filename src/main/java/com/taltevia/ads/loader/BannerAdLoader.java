@@ -78,11 +78,11 @@ public class BannerAdLoader {
             loader.loadNext();
         }
 
-        // The lambda removes this key from both maps, so a later load for the key starts a new
-        // request.
+        // The lambdas remove this key from both maps, on a loaded ad and on a failure alike, so a
+        // later load for the key starts a new request.
         return cachedLoaders.get(loader.cacheKey).doOnNext((Consumer<BannerAdLoader>) loaded -> {
             removeCached(loader, loaded);
-        });
+        }).doOnError(error -> removeCached(loader, null));
     }
 
     /**
@@ -196,10 +196,8 @@ public class BannerAdLoader {
     }
 
     public void loadNext() {
-        // Empty when every listed network has failed: the failed result leaves the cache, so a
-        // later load for this key starts a new request.
+        // Empty when every listed network has failed; nothing is re-cached in that case.
         if (order.size() == 0) {
-            removeCached(this, this);
             pending.onError(new TimeoutException());
             return;
         }
