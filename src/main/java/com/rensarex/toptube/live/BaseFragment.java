@@ -9,9 +9,11 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 public class BaseFragment extends RxFragment {
     /**
      * Shows the loading dialog of the host screen while a request runs, and takes it away when the
-     * request ends.
+     * request ends. A request that ends after the fragment has left its screen changes nothing.
      */
     public void showLoading(boolean show) {
-        ((BaseActivity) getActivity()).showProgress(show);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showProgress(show);
+        }
     }
 }
