@@ -28,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import io.reactivex.schedulers.TestScheduler;
 
 /** J2, J11 and the banner rows of J4 and J6. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +126,41 @@ public class AdsTest {
         main.onBackPressed();
         press(exit, DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aBackPressAdThatFailsLeavesNoProgressAndIsAskedForAgain() {
+        // No ids: every network fails.
+        AppRule.remoteConfig("ad_backpress_enable", "true", "ad_backpress_priority", "2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        FrameLayout content = (FrameLayout) ((ViewGroup) exit.findViewById(android.R.id.custom)).getChildAt(0);
+        AppRule.waitFor(() -> !(content.getChildAt(0) instanceof ProgressBar));
+        press(exit, DialogInterface.BUTTON_NEGATIVE);
+
+        AppRule.remoteConfig("ad_backpress_enable", "true", "ad_backpress_priority", "2",
+                "ad_admob_native_backpress_id", "admob");
+        main.onBackPressed();
+        AppRule.waitFor(() -> content.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+    }
+
+    @Test
+    public void playerOfAPlaylistLoadsOneBannerAndReleasesItWithTheScreen() {
+        TestScheduler background = AppRule.holdBackgroundWork();
+        ActivityController<YouTubePlayerActivity> controller = Robolectric.buildActivity(YouTubePlayerActivity.class,
+                YouTubePlayerActivity.createIntent(RuntimeEnvironment.getApplication(), "vid_news_1",
+                        "World News Live", "News", new com.google.api.client.util.DateTime(0), -1,
+                        "UC_NEWS", "Newsroom Live", "PL_NEWS")).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.recyclerView);
+        background.triggerActions();
+        AppRule.waitFor(() -> rows.getAdapter() != null);
+        ViewGroup banner = (ViewGroup) child(AppRule.showRow(rows, 0));
+        background.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(banner, child(AppRule.showRow(rows, 0)));
+        controller.pause().stop().destroy();
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test

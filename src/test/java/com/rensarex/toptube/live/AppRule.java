@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import standin.YouTubeDataApiServer;
 
 /**
@@ -38,6 +40,14 @@ public class AppRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        RxJavaPlugins.reset();
+    }
+
+    /** Holds the app's background work (Schedulers.io()) until the returned scheduler runs it. */
+    public static TestScheduler holdBackgroundWork() {
+        TestScheduler scheduler = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> scheduler);
+        return scheduler;
     }
 
     /** Stops the data-API stand-in, so that every request of the app fails. */

@@ -1,6 +1,7 @@
 package com.rensarex.toptube.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the manifest's Application, then the launcher MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +28,8 @@ public class LaunchTest {
     @Test
     public void launcherShowsToolbarDrawerSplashAndTheLivePlaylist() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TopTubeApplication);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // The drawer's categories come from the remote-config defaults that the Application set.
@@ -36,5 +39,7 @@ public class LaunchTest {
         RecyclerView list = activity.findViewById(R.id.common_recycler_list);
         AppRule.waitFor(() -> list.getAdapter() != null);
         assertEquals("World News Live", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
+        // A rotation recreates the screen without starting the splash again.
+        assertNull(shadowOf(controller.recreate().get()).getNextStartedActivity());
     }
 }

@@ -9,6 +9,7 @@ import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -25,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Method;
+
+import io.reactivex.schedulers.TestScheduler;
 
 /** J5, search, and the channel screen of a channel without live videos (J6). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,24 @@ public class SearchAndChannelTest {
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(YouTubePlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("vid_news_1", video.getStringExtra("EXTRA_VIDEO_ID"));
+    }
+
+    @Test
+    public void aNewQueryReplacesTheOneBeforeAlsoWhenTheMenuIsRebuilt() {
+        TestScheduler background = AppRule.holdBackgroundWork();
+        ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "news")).setup();
+        // The second query arrives while the first one's request is still out.
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "panda"));
+        background.triggerActions();
+        RecyclerView list = controller.get().findViewById(R.id.common_recycler_list);
+        AppRule.waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Panda Cam", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
+
+        controller.get().invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("panda", controller.get().getSupportActionBar().getTitle());
     }
 
     @Test

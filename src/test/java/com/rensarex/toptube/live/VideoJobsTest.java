@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import io.reactivex.schedulers.TestScheduler;
+
 /** J3 and J4: live playlists in the drawer, and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
@@ -70,7 +72,12 @@ public class VideoJobsTest {
         RecyclerView rows = player.findViewById(R.id.recyclerView);
         // Rows: ad frame, title, channel, description, then the playlist's items (paged).
         AppRule.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4 + 50);
+        TestScheduler background = AppRule.holdBackgroundWork();
         AppRule.scrollToEnd(rows);
+        // Bound again while the next page is still being fetched, the last row asks for no more.
+        rows.getAdapter().notifyItemChanged(4 + 49);
+        AppRule.scrollToEnd(rows);
+        background.triggerActions();
         AppRule.waitFor(() -> rows.getAdapter().getItemCount() == 4 + 55);
         View title = AppRule.showRow(rows, 1);
         assertEquals("World News Live", ((TextView) title.findViewById(R.id.videoTitleView)).getText());

@@ -68,8 +68,10 @@ public class MainActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     DynamicLinkHandler.handleDynamicLink(this, getIntent());
-    // onCreate runs again on every recreation, so the splash is launched again each time.
-    startSplash();
+    // onCreate runs again on every recreation, but the splash is launched on the first start only.
+    if (savedInstanceState == null) {
+      startSplash();
+    }
     showUpdateDialog();
     // Must come before setupDrawer, which looks up R.id.toolbar in this layout.
     setContentView(R.layout.activity_main);
@@ -419,17 +421,27 @@ public class MainActivity extends BaseActivity {
         .observeOn(AndroidSchedulers.mainThread())
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
         .subscribe(ad -> showBackPressAd(ad)
-            , ErrorLogger::log);
+            , e -> onBackPressAdError(e));
   }
 
   private void showBackPressAd(SizedBannerAdLoader adLoader) {
     rateDialog.setCustomView(adLoader.getView());
   }
 
+  /**
+   * The dialog's progress gives way to an empty view, and the next back press asks for the ad again.
+   */
+  private void onBackPressAdError(Throwable e) {
+    ErrorLogger.log(e);
+    rateDialog.setCustomView(new View(this));
+    backPressAd.destroy();
+    backPressAd = null;
+  }
+
   @Override
   protected void onResume() {
     super.onResume();
-    // The ad gets lifecycle calls only while the exit dialog is showing.
+    // The ad is resumed and paused only while the exit dialog is showing.
     if (backPressAd != null && rateDialog.isShowing()) {
       backPressAd.resume();
     }
@@ -438,7 +450,7 @@ public class MainActivity extends BaseActivity {
   @Override
   protected void onPause() {
     if (backPressAd != null && rateDialog.isShowing()) {
-      // Paused before super.onPause, and destroyed before super.onDestroy below.
+      // Paused before super.onPause; destroyed before super.onDestroy below, dialog or not.
       backPressAd.pause();
     }
     super.onPause();
@@ -446,7 +458,8 @@ public class MainActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
-    if (backPressAd != null && rateDialog.isShowing()) {
+    // Released whether or not the exit dialog is still showing.
+    if (backPressAd != null) {
       backPressAd.destroy();
     }
     super.onDestroy();

@@ -19,6 +19,7 @@ import com.rensarex.toptube.live.frontend.decoration.SpacingItemDecoration;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -28,6 +29,10 @@ public class PlaylistFragment extends BaseFragment {
 
     private RecyclerViewWrapper recyclerView;
     private String nextPageToken;
+    /**
+     * The latest page request; disposed once it has answered.
+     */
+    private Disposable pageRequest;
     private String playlistId;
 
     /**
@@ -70,7 +75,7 @@ public class PlaylistFragment extends BaseFragment {
      */
     private void loadPlaylist(String pageToken, String playlistId) {
         showLoading(true);
-        YouTubeClient.getInstance()
+        pageRequest = YouTubeClient.getInstance()
                 .fetchPlaylistItemsList(playlistId,
                         50, pageToken)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
@@ -99,8 +104,8 @@ public class PlaylistFragment extends BaseFragment {
 
     private void loadNextPage() {
         // A null token means either there is no further page or none has been received yet, so
-        // nothing is requested.
-        if (nextPageToken != null) {
+        // nothing is requested; neither while the next page is still being fetched.
+        if (nextPageToken != null && pageRequest.isDisposed()) {
             loadPlaylist(
                     nextPageToken,
                     playlistId);

@@ -49,7 +49,7 @@ class VideoViewHolder extends RecyclerView.ViewHolder {
         }
 
         // A null on the path to the thumbnail set hides the image. A null single size only moves
-        // on to the next candidate.
+        // on to the next candidate, and with none left the image is hidden too.
         try {
             thumbnailView.setVisibility(View.VISIBLE);
             // Fall back through the available thumbnail sizes until one is found
@@ -76,12 +76,14 @@ class VideoViewHolder extends RecyclerView.ViewHolder {
                         .getThumbnails()
                         .getDefault();
             }
-            // If every candidate is null, Glide is not called and the image view keeps whatever it
-            // showed before.
+            // If every candidate is null, Glide is not called and the image view is hidden, so it
+            // shows nothing of an earlier item.
             if (thumbnail != null) {
                 Glide.with(itemView.getContext())
                         .load(thumbnail.getUrl())
                         .into(thumbnailView);
+            } else {
+                thumbnailView.setVisibility(View.GONE);
             }
         } catch (NullPointerException e) {
             thumbnailView.setVisibility(View.GONE);

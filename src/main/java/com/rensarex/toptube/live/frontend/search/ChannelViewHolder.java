@@ -67,7 +67,7 @@ class ChannelViewHolder extends SearchResultViewHolder {
         try {
             thumbnailView.setVisibility(View.VISIBLE);
             // Tries the variants in the order getDefault, getMaxres, getStandard, getHigh,
-            // getMedium and uses the first non-null one. If all are null, no image is loaded.
+            // getMedium and uses the first non-null one. If all are null, the image is hidden.
             Thumbnail thumbnail = item.getSnippet().getThumbnails().getDefault();
             if (thumbnail == null) {
                 thumbnail = item.getSnippet().getThumbnails().getMaxres();
@@ -85,6 +85,8 @@ class ChannelViewHolder extends SearchResultViewHolder {
                 //noinspection ConstantConditions
                 Glide.with(itemView.getContext())
                         .load(thumbnail.getUrl()).into(thumbnailView);
+            } else {
+                thumbnailView.setVisibility(View.GONE);
             }
         } catch (NullPointerException e) {
             thumbnailView.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.rensarex.toptube.live.frontend.dialog.SubscriptionDialogs;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -38,6 +39,10 @@ public class SearchResultActivity extends BaseActivity {
      * Token for the next page of the current query; null means no further page will be requested.
      */
     private String mNextPageToken;
+    /**
+     * The request of the current query's latest page; disposed once it has answered.
+     */
+    private Disposable mFetchRequest;
     private RecyclerViewWrapper mResultList;
     private SearchView mSearchView;
 
@@ -48,7 +53,7 @@ public class SearchResultActivity extends BaseActivity {
      */
     private void fetchResults(String query, String pageToken) {
         showProgress(true);
-        YouTubeClient.getInstance()
+        mFetchRequest = YouTubeClient.getInstance()
                 .searchVideos(query, 50, pageToken)
                 .subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -91,8 +96,11 @@ public class SearchResultActivity extends BaseActivity {
         // Passing false to setQuery fills in the text without submitting it again.
         mSearchView.onActionViewCollapsed();
         mSearchView.setQuery(query, false);
-        // Old results are cleared first so the new query's pages don't land under the previous
-        // query's rows.
+        // Old results are cleared first, and the previous query's pending request is dropped, so
+        // the new query's pages don't land under the previous query's rows.
+        if (mFetchRequest != null) {
+            mFetchRequest.dispose();
+        }
         if (mResultList.getAdapter() != null) {
             //noinspection ConstantConditions
             mResultList.getAdapter().clear();
@@ -126,8 +134,9 @@ public class SearchResultActivity extends BaseActivity {
      * Load next page of given query and page-token.
      */
     private void loadNextPage(String query) {
-        // A null token means the last page was reached, so reaching the bottom again does nothing.
-        if (mNextPageToken != null) {
+        // A null token means the last page was reached, so reaching the bottom again does nothing;
+        // neither does it while the next page is still being fetched.
+        if (mNextPageToken != null && mFetchRequest.isDisposed()) {
             fetchResults(query, mNextPageToken);
         }
     }
@@ -227,6 +236,7 @@ public class SearchResultActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleSearchIntent(intent);
     }
 

@@ -70,6 +70,8 @@ class VideoViewHolder extends SearchResultViewHolder {
                 //noinspection ConstantConditions
                 Glide.with(itemView.getContext())
                         .load(thumbnail.getUrl()).into(thumbnailView);
+            } else {
+                thumbnailView.setVisibility(View.GONE);
             }
         } catch (NullPointerException e) {
             thumbnailView.setVisibility(View.GONE);

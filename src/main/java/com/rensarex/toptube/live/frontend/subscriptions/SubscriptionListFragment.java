@@ -3,6 +3,7 @@ package com.rensarex.toptube.live.frontend.subscriptions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
 import android.os.Bundle;
@@ -45,6 +46,10 @@ public class SubscriptionListFragment extends BaseFragment {
      * the view is destroyed.
      */
     private String nextPageToken;
+    /**
+     * The latest page request; disposed once it has answered.
+     */
+    private Disposable pageRequest;
 
     /**
      * Each request asks for at most 30 subscriptions.
@@ -56,10 +61,10 @@ public class SubscriptionListFragment extends BaseFragment {
 
     /**
      * Called when the list is scrolled to the bottom. A null token means no further page exists,
-     * so nothing is requested.
+     * so nothing is requested; neither while the next page is still being fetched.
      */
     private void loadNextPage() {
-        if (nextPageToken != null) {
+        if (nextPageToken != null && pageRequest.isDisposed()) {
             loadSubscriptions(nextPageToken);
         }
     }
@@ -142,7 +147,7 @@ public class SubscriptionListFragment extends BaseFragment {
     private void loadSubscriptions(String nextPageToken) {
         showLoading(true);
 
-        GoogleAuthManager.getInstance()
+        pageRequest = GoogleAuthManager.getInstance()
                 .silentSignInSingle()
                 .map(this::getCredential)
                 .flatMap((Function<GoogleAccountCredential, SingleSource<SubscriptionListResponse>>) credential -> fetchSubscriptions(nextPageToken, credential))

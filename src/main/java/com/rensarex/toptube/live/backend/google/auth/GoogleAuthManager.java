@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gun0912.tedonactivityresult.TedRxOnActivityResult;
-import com.taltevia.common.rx.RxErrorHandler;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -174,7 +173,7 @@ public class GoogleAuthManager {
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(activityResult -> handleSignInResult(single, activityResult),
-              RxErrorHandler::onError);
+              single::onError);
     } catch (Exception e) {
       single.onError(e);
     }

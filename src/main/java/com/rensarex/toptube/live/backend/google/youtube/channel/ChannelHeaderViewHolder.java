@@ -41,29 +41,24 @@ class ChannelHeaderViewHolder extends BaseViewHolder {
 
     void bind(String channelBannerUrl, final String channelThumbnailUrl, String title, String desc, long subscriberCount, ChannelAdapter.OnSubscribeClickListener subscribeListener) {
 
-        // With no banner, the thumbnail keeps its layout visibility, because it is only set in the
-        // banner callback.
+        // With no banner, or when it fails to load, the thumbnail is shown at once; otherwise once
+        // the banner has loaded.
         if (channelBannerUrl == null || channelBannerUrl.isEmpty()) {
             bannerView.setVisibility(View.GONE);
+            showThumbnail(channelThumbnailUrl);
         } else {
             RequestOptions options = new RequestOptions().centerCrop();
             Glide.with(itemView.getContext()).load(channelBannerUrl).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    // Returning false leaves failure handling to Glide. The thumbnail is then
-                    // never loaded.
+                    showThumbnail(channelThumbnailUrl);
+                    // Returning false leaves failure handling to Glide.
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    // The thumbnail is only shown once the banner has loaded
-                    if (channelThumbnailUrl == null || channelThumbnailUrl.isEmpty()) {
-                        thumbnailView.setVisibility(View.GONE);
-                    } else {
-                        Glide.with(itemView.getContext()).load(channelThumbnailUrl).apply(RequestOptions.circleCropTransform()).into(thumbnailView);
-                        thumbnailView.setVisibility(View.VISIBLE);
-                    }
+                    showThumbnail(channelThumbnailUrl);
                     // Returning false lets Glide still put the image into bannerView.
                     return false;
                 }
@@ -98,6 +93,15 @@ class ChannelHeaderViewHolder extends BaseViewHolder {
         // Set on every bind so a recycled header uses the current listener. With a null listener,
         // clicks do nothing.
         subscribeButton.setOnClickListener(v -> onSubscribeClicked(subscribeListener, v));
+    }
+
+    private void showThumbnail(String channelThumbnailUrl) {
+        if (channelThumbnailUrl == null || channelThumbnailUrl.isEmpty()) {
+            thumbnailView.setVisibility(View.GONE);
+        } else {
+            Glide.with(itemView.getContext()).load(channelThumbnailUrl).apply(RequestOptions.circleCropTransform()).into(thumbnailView);
+            thumbnailView.setVisibility(View.VISIBLE);
+        }
     }
 
     private static void onSubscribeClicked(ChannelAdapter.OnSubscribeClickListener subscribeListener, View v) {

@@ -24,6 +24,7 @@ import com.rensarex.toptube.live.frontend.dialog.SubscriptionDialogs;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -34,6 +35,10 @@ public class YouTubeChannelActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private String nextPageToken;
+    /**
+     * The latest video page request; disposed once it has answered.
+     */
+    private Disposable pageRequest;
 
     private String channelId;
     private String channelTitle;
@@ -174,10 +179,11 @@ public class YouTubeChannelActivity extends BaseActivity {
     }
 
     /**
-     * Only requests another page while a token is held; a null token stops paging.
+     * Only requests another page while a token is held and no page is being fetched; a null token
+     * stops paging.
      */
     private void loadNextPage() {
-        if (nextPageToken != null) {
+        if (nextPageToken != null && pageRequest.isDisposed()) {
             loadVideos(nextPageToken);
         }
     }
@@ -188,7 +194,7 @@ public class YouTubeChannelActivity extends BaseActivity {
     private void loadVideos(String nextPage) {
         showProgress(true);
 
-        YouTubeClient.getInstance()
+        pageRequest = YouTubeClient.getInstance()
                 .searchLiveVideosList(channelId, 50, nextPage)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())

@@ -12,6 +12,7 @@ import com.google.api.services.youtube.model.PlaylistItem;
 import com.google.api.services.youtube.model.PlaylistItemListResponse;
 import com.google.api.services.youtube.model.PlaylistItemSnippet;
 import com.google.api.services.youtube.model.Thumbnail;
+import com.google.api.services.youtube.model.ThumbnailDetails;
 import com.rensarex.toptube.live.R;
 
 import java.text.DateFormat;
@@ -142,21 +143,24 @@ class PlayerAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof DescriptionViewHolder) {
             ((DescriptionViewHolder) holder).bind(publishedDate, videoDescription);
         } else if (holder instanceof VideoItemViewHolder) {
-            // A missing snippet field throws here. The exception is logged and the recycled row
-            // keeps whatever it showed before.
+            // A missing snippet throws here. The exception is logged and the recycled row keeps
+            // whatever it showed before.
             try {
                 final PlaylistItemSnippet snippet = items.get(position - 4).getSnippet();
+                final ThumbnailDetails thumbnails = snippet.getThumbnails();
 
-                // If getMaxres() gives no thumbnail, getDefault() is tried. If both are null, a
-                // null URL is passed and the image is hidden.
-                Thumbnail thumbnail = snippet.getThumbnails().getMaxres();
-                if (thumbnail == null) {
-                    thumbnail = snippet.getThumbnails().getDefault();
+                // If getMaxres() gives no thumbnail, getDefault() is tried. If both are null, or
+                // there are no thumbnails, a null URL is passed and the image is hidden; so is a
+                // missing date.
+                Thumbnail thumbnail = thumbnails == null ? null : thumbnails.getMaxres();
+                if (thumbnail == null && thumbnails != null) {
+                    thumbnail = thumbnails.getDefault();
                 }
 
                 ((VideoItemViewHolder) holder).bind(thumbnail == null ? null : thumbnail.getUrl(),
                         snippet.getTitle(),
-                        DateFormat.getDateInstance(DateFormat.MEDIUM).format(snippet.getPublishedAt().getValue())
+                        snippet.getPublishedAt() == null ? null
+                                : DateFormat.getDateInstance(DateFormat.MEDIUM).format(snippet.getPublishedAt().getValue())
                 );
                 ((VideoItemViewHolder) holder).itemView.setOnClickListener(view -> {
                     onItemClicked(position, view);

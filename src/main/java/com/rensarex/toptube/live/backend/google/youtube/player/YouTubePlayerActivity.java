@@ -62,6 +62,10 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
      * null.
      */
     private String nextPageToken;
+    /**
+     * The latest playlist page request; disposed once it has answered.
+     */
+    private Disposable pageRequest;
     private RecyclerView recyclerView;
     private boolean fullscreen = false;
 
@@ -179,7 +183,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
             return;
         }
 
-        final Disposable disposable = YouTubeClient.getInstance().
+        pageRequest = YouTubeClient.getInstance().
                 fetchPlaylistItemsList(playlistId, 50, pageToken).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -190,7 +194,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
                         }
                 );
         // Kept so onDestroy releases it together with the ad subscription.
-        disposables.add(disposable);
+        disposables.add(pageRequest);
     }
 
     /**
@@ -237,12 +241,12 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 
     /**
      * The remote config flag "ad_player_enable" gates the banner. While it is off, adManager stays
-     * null and every lifecycle hook skips it.
+     * null and every lifecycle hook skips it. Once it is set, a further call keeps it.
      */
     private void initAd() {
         final boolean enabled = FirebaseRemoteConfig.
                 getInstance().getBoolean("ad_player_enable");
-        if (!enabled) {
+        if (!enabled || adManager != null) {
             return;
         }
         final String adID = "AD_PLAYER";
@@ -283,10 +287,10 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
 
     /**
      * Called by the adapter each time the last row is bound. A null token means there is no
-     * further page.
+     * further page; while the next page is still being fetched, nothing more is asked.
      */
     private void loadNextPage() {
-        if (nextPageToken != null) {
+        if (nextPageToken != null && pageRequest.isDisposed()) {
             loadRelatedVideos(nextPageToken);
         }
     }
@@ -310,8 +314,10 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
     public void onInitializationSuccess(YouTubePlayer.Provider provider,
                                         final YouTubePlayer youTubePlayer,
                                         boolean wasRestored) {
-        // The listeners and the field are set only on this branch. On a restored player,
-        // this.youTubePlayer is left as it was.
+        // A restored player goes on with its video; the fullscreen listener and the field are
+        // set either way, so back still leaves full screen first.
+        youTubePlayer.setOnFullscreenListener(isFullscreen -> setFullscreen(isFullscreen));
+        this.youTubePlayer = youTubePlayer;
         if (!wasRestored) {
             youTubePlayer.loadVideo(videoId);
             youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
@@ -342,9 +348,6 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
                     Toast.makeText(YouTubePlayerActivity.this, errorReason.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
-            youTubePlayer.setOnFullscreenListener(isFullscreen -> setFullscreen(isFullscreen));
-
-            this.youTubePlayer = youTubePlayer;
         }
     }
 
