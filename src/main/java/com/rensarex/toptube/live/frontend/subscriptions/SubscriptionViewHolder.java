@@ -69,7 +69,7 @@ class SubscriptionViewHolder extends RecyclerView.ViewHolder {
     descriptionView.setText(item.getSnippet().getDescription());
 
     // Uses the first non-null of five thumbnails, tried in this fixed order. If all are null, no
-    // image is loaded and thumbnailView keeps whatever it showed before.
+    // image is loaded and thumbnailView is hidden, so it shows nothing of an earlier row.
     Thumbnail thumbnail = item.getSnippet().getThumbnails()
         .getDefault();
     if (thumbnail == null) {
@@ -89,10 +89,13 @@ class SubscriptionViewHolder extends RecyclerView.ViewHolder {
           .getMedium();
     }
     if (thumbnail != null) {
+      thumbnailView.setVisibility(View.VISIBLE);
       Glide.with(itemView.getContext())
           .load(thumbnail.getUrl())
           .apply(RequestOptions.circleCropTransform())
           .into(thumbnailView);
+    } else {
+      thumbnailView.setVisibility(View.GONE);
     }
 
     // The listener is captured at bind time, so a listener set later only reaches rows bound after
