@@ -14,15 +14,15 @@ final class OpusReader extends StreamReader {
     /**
      * Compared byte for byte with the start of a header in verifyBitstreamType.
      */
-    private static final byte[] b = {79, 112, 117, 115, 72, 101, 97, 100};
-    private static final int a = Util.getIntegerCodeForString("Opus");
+    private static final byte[] OPUS_SIGNATURE = {79, 112, 117, 115, 72, 101, 97, 100};
+    private static final int OPUS_CODE = Util.getIntegerCodeForString("Opus");
     /**
      * Becomes true once the first packet has been taken as the header, and reset(true) resets it.
      */
-    private boolean c;
+    private boolean headerRead;
 
     // Packet duration from the TOC byte: frame count times frame duration of the config.
-    private long a(byte[] data) {
+    private long getPacketDurationUs(byte[] data) {
         int frameCount;
         int tocByte = data[0] & 255;
         switch (tocByte & 3) {
@@ -52,38 +52,38 @@ final class OpusReader extends StreamReader {
      * bytes. For 3840, 3840 * 1e9 / 48000 = 80,000,000. The long factor keeps the product out of
      * int range.
      */
-    private void a(List<byte[]> list, int delayNs) {
-        long delay = (delayNs * 1000000000L) / 48000L;
+    private void addSamplesAsNanos(List<byte[]> list, int sampleCount) {
+        long delay = (sampleCount * 1000000000L) / 48000L;
         ByteBuffer config = ByteBuffer.allocate(8).order(ByteOrder.nativeOrder());
         config.putLong(delay);
         list.add(config.array());
     }
 
     public static boolean verifyBitstreamType(ParsableByteArray header) {
-        if (header.bytesLeft() < b.length) {
+        if (header.bytesLeft() < OPUS_SIGNATURE.length) {
             return false;
         }
-        byte[] data = new byte[b.length];
-        header.readBytes(data, 0, b.length);
-        return Arrays.equals(data, b);
+        byte[] data = new byte[OPUS_SIGNATURE.length];
+        header.readBytes(data, 0, OPUS_SIGNATURE.length);
+        return Arrays.equals(data, OPUS_SIGNATURE);
     }
 
     @Override
     protected void reset(boolean headerData) {
         super.reset(headerData);
         if (headerData) {
-            this.c = false;
+            this.headerRead = false;
         }
     }
 
     @Override
     protected long preparePayload(ParsableByteArray packet) {
-        return convertTimeToGranule(a(packet.getData()));
+        return convertTimeToGranule(getPacketDurationUs(packet.getData()));
     }
 
     @Override
     protected boolean readHeaders(ParsableByteArray packet, long position, StreamReader.SetupData setupData) {
-        if (!this.c) {
+        if (!this.headerRead) {
             byte[] headerBytes = Arrays.copyOf(packet.getData(), packet.limit());
             // The header must be at least 12 bytes. Byte 9 gives the channel count, and bytes 10
             // and 11 form a little-endian value, so 0x38, 0x01 gives 312.
@@ -92,8 +92,8 @@ final class OpusReader extends StreamReader {
             List<byte[]> initializationData = new ArrayList<>(3);
             initializationData.add(headerBytes);
             // The order is the header, then that value as time, then 3840 as time.
-            a(initializationData, skip);
-            a(initializationData, 3840);
+            addSamplesAsNanos(initializationData, skip);
+            addSamplesAsNanos(initializationData, 3840);
             setupData.format = new Format.Builder()
                     .setSampleMimeType("audio/opus")
                     .setChannelCount(channelCount)
@@ -102,11 +102,11 @@ final class OpusReader extends StreamReader {
                     .setSelectionFlags(0)
                     .setLanguage("und")
                     .build();
-            this.c = true;
+            this.headerRead = true;
             return true;
         }
-        // After the header, each packet is checked against the constant a.
-        boolean isOpusPacket = packet.readInt() == a;
+        // After the header, each packet is checked against OPUS_CODE.
+        boolean isOpusPacket = packet.readInt() == OPUS_CODE;
         packet.setPosition(0);
         return isOpusPacket;
     }
