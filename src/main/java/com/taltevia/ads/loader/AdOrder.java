@@ -12,20 +12,6 @@ public class AdOrder {
      * the Facebook path and 2 the AdMob path. Facebook goes first only when order is 1 and
      * settings prefer it.
      */
-    static List<Integer> buildNetworkOrder(int order) {
-        List<Integer> orderList = new ArrayList<>();
-
-        if (order == 1 && AdSettings.getInstance().isFacebookPreferred()) {
-            orderList.add(1);
-            orderList.add(2);
-        } else {
-            orderList.add(2);
-            orderList.add(1);
-        }
-
-        return orderList;
-    }
-
     static List<Integer> buildBannerOrder(int order) {
         List<Integer> orderList = new ArrayList<>();
 
@@ -41,6 +27,20 @@ public class AdOrder {
     }
 
     static List<Integer> buildInterstitialOrder(int order) {
+        List<Integer> orderList = new ArrayList<>();
+
+        if (order == 1 && AdSettings.getInstance().isFacebookPreferred()) {
+            orderList.add(1);
+            orderList.add(2);
+        } else {
+            orderList.add(2);
+            orderList.add(1);
+        }
+
+        return orderList;
+    }
+
+    static List<Integer> buildSizedBannerOrder(int order) {
         List<Integer> orderList = new ArrayList<>();
 
         if (order == 1 && AdSettings.getInstance().isFacebookPreferred()) {

@@ -1,7 +1,6 @@
 package com.taltevia.ads.loader;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.ReplaySubject;
 
 import android.content.Context;
@@ -25,7 +24,7 @@ import java.util.concurrent.TimeoutException;
  */
 public class BannerAdLoader {
 
-    private static final String TAG = "c";
+    private static final String TAG = "BannerAdLoader";
 
     /**
      * Keyed by cacheKey and shared by all instances, so a second loader with the same key reuses
@@ -68,7 +67,7 @@ public class BannerAdLoader {
         this.adMobUnitId = adMobUnitId;
         // Mutable: each loadNext removes the head, so one instance tries each network at most
         // once.
-        order = AdOrder.buildNetworkOrder(adOrder);
+        order = AdOrder.buildBannerOrder(adOrder);
     }
 
     public static Observable<BannerAdLoader> load(final BannerAdLoader loader) {
@@ -80,7 +79,7 @@ public class BannerAdLoader {
 
         // The lambdas remove this key from both maps, on a loaded ad and on a failure alike, so a
         // later load for the key starts a new request.
-        return cachedLoaders.get(loader.cacheKey).doOnNext((Consumer<BannerAdLoader>) loaded -> {
+        return cachedLoaders.get(loader.cacheKey).doOnNext(loaded -> {
             removeCached(loader, loaded);
         }).doOnError(error -> removeCached(loader, null));
     }

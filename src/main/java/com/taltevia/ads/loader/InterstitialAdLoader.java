@@ -1,7 +1,6 @@
 package com.taltevia.ads.loader;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.ReplaySubject;
 
 import android.content.Context;
@@ -24,7 +23,7 @@ import java.util.concurrent.TimeoutException;
  */
 public class InterstitialAdLoader {
 
-    private static final String TAG = "d";
+    private static final String TAG = "InterstitialAdLoader";
 
     /**
      * Keyed by cacheKey and shared by all instances, so loaders with equal keys share one pending
@@ -66,7 +65,7 @@ public class InterstitialAdLoader {
         this.facebookPlacementId = facebookPlacementId;
         this.adMobUnitId = adMobUnitId;
         // Mutable: each loadNext removes the head, so each network is tried at most once.
-        this.order = AdOrder.buildBannerOrder(adOrder);
+        this.order = AdOrder.buildInterstitialOrder(adOrder);
     }
 
     public static Observable<InterstitialAdLoader> load(final InterstitialAdLoader loader) {
@@ -78,7 +77,7 @@ public class InterstitialAdLoader {
 
         // The lambdas remove this key from both maps, on a loaded ad and on a failure alike, so a
         // later load for the key starts a new request.
-        return cachedLoaders.get(loader.cacheKey).doOnNext((Consumer<InterstitialAdLoader>) loaded -> {
+        return cachedLoaders.get(loader.cacheKey).doOnNext(loaded -> {
             removeCached(loader, loaded);
         }).doOnError(error -> removeCached(loader, null));
     }

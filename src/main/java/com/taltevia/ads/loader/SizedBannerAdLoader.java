@@ -1,7 +1,6 @@
 package com.taltevia.ads.loader;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.ReplaySubject;
 
 import android.content.Context;
@@ -70,7 +69,7 @@ public class SizedBannerAdLoader {
         this.facebookPlacementId = facebookPlacementId;
         this.adMobUnitId = adMobUnitId;
         // Mutable: each loadNext removes the head, so each network is tried at most once.
-        order = AdOrder.buildInterstitialOrder(adOrder);
+        order = AdOrder.buildSizedBannerOrder(adOrder);
         // Used only when getView builds the Facebook view.
         this.facebookAdSize = facebookAdSize;
         this.adMobAdSize = adMobAdSize;
@@ -85,7 +84,7 @@ public class SizedBannerAdLoader {
 
         // The lambdas remove this key from both maps, on a loaded ad and on a failure alike, so a
         // later load for the key starts a new request.
-        return cachedLoaders.get(loader.cacheKey).doOnNext((Consumer<SizedBannerAdLoader>) loaded -> {
+        return cachedLoaders.get(loader.cacheKey).doOnNext(loaded -> {
             removeCached(loader, loaded);
         }).doOnError(error -> removeCached(loader, null));
     }

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeoutException;
 
 import io.reactivex.observers.TestObserver;
 
-/** J13: network order, fall-through, failure (not kept in the cache), rating and the shared pending result. */
+/** Network order, fall-through, failure (not kept in the cache), rating and the shared pending result. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -39,15 +39,15 @@ public class AdLoaderTest {
 
     @Test
     public void facebookComesFirstOnlyForOrderOneWhenPreferred() {
-        assertEquals(Arrays.asList(1, 2), AdOrder.buildNetworkOrder(1));
         assertEquals(Arrays.asList(1, 2), AdOrder.buildBannerOrder(1));
         assertEquals(Arrays.asList(1, 2), AdOrder.buildInterstitialOrder(1));
-        assertEquals(Arrays.asList(2, 1), AdOrder.buildNetworkOrder(2));
+        assertEquals(Arrays.asList(1, 2), AdOrder.buildSizedBannerOrder(1));
+        assertEquals(Arrays.asList(2, 1), AdOrder.buildBannerOrder(2));
 
         context.getSharedPreferences("ad_settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("facebook_preferred", false).commit();
         AdSdkInitializer.initialize(context);
-        assertEquals(Arrays.asList(2, 1), AdOrder.buildNetworkOrder(1));
+        assertEquals(Arrays.asList(2, 1), AdOrder.buildBannerOrder(1));
     }
 
     @Test
