@@ -1,9 +1,6 @@
 package com.taltevia.uikit.uitemplate.setting;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.subjects.ReplaySubject;
 
 import android.content.Context;
@@ -62,8 +59,8 @@ public class SettingActivity extends RxAppCompatActivity {
         // again.
         pendingViews
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .flatMap((Function) (Function<List, ObservableSource>) Observable::fromIterable)
-                .subscribe((Consumer<View>) viewGroup::addView);
+                .flatMap(Observable::fromIterable)
+                .subscribe(viewGroup::addView);
     }
 
     @Override

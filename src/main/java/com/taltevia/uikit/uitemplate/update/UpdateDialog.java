@@ -22,7 +22,7 @@ public class UpdateDialog {
      * optional. Current 7, required 6, latest 7 shows nothing.
      */
     public static boolean showUpdateDialog(Activity activity,
-                                           String storLink,
+                                           String storeLink,
                                            String newVersion,
                                            int currentVersion,
                                            int requiredVersion,
@@ -30,7 +30,7 @@ public class UpdateDialog {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity)
                 .setMessage(activity.getString(R.string.msg_update, newVersion, "Google Play"))
                 .setPositiveButton(android.R.string.ok,
-                        (d, w) -> openStore(storLink, activity, d, w));
+                        (d, w) -> openStore(storeLink, activity, d, w));
 
         // Here there is no Cancel button and back does not close the dialog, though OK still
         // dismisses it after opening the store.

@@ -3,7 +3,6 @@ package com.rensarex.toptube.live.frontend.dialog;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.SingleSource;
-import io.reactivex.functions.Function;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -79,7 +78,7 @@ public class SubscriptionDialogs {
     /**
      * Called only on a successful sign-in. On failure the dialog stays open.
      */
-    private static void dismissDialog(Dialog loginDialog, GoogleSignInAccount __) {
+    private static void dismissDialog(Dialog loginDialog, GoogleSignInAccount account) {
         loginDialog.dismiss();
     }
 
@@ -101,11 +100,11 @@ public class SubscriptionDialogs {
     private static void onSubscribeConfirmed(Activity activity, String channelId, LifecycleTransformer<Subscription> lifecycle, String channelTitle, DialogInterface dialog, int which) {
         GoogleAuthManager.getInstance().silentSignInSingle()
                 .map(account -> buildCredential(activity, account))
-                .flatMap((Function<GoogleAccountCredential, SingleSource<Subscription>>) credential -> subscribe(channelId, credential))
+                .flatMap(credential -> subscribe(channelId, credential))
                 .compose(lifecycle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(subscription -> onSubscribed(activity, channelTitle, (Subscription) subscription), ErrorHandler::handle);
+                .subscribe(subscription -> onSubscribed(activity, channelTitle, subscription), ErrorHandler::handle);
     }
 
     private static SingleSource<Subscription> subscribe(String channelId, GoogleAccountCredential credential) {
@@ -150,12 +149,12 @@ public class SubscriptionDialogs {
     private static void signIn(Activity activity,
                                LifecycleTransformer<GoogleSignInAccount> lifecycle,
                                Dialog loginDialog,
-                               View __) {
+                               View view) {
         GoogleAuthManager.getInstance().signIn(activity)
                 .compose(lifecycle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(account -> dismissDialog(loginDialog, (GoogleSignInAccount) account), ErrorHandler::handle);
+                .subscribe(account -> dismissDialog(loginDialog, account), ErrorHandler::handle);
     }
 
     private static GoogleAccountCredential buildUnsubscribeCredential(Activity activity, GoogleSignInAccount account) {
@@ -166,16 +165,16 @@ public class SubscriptionDialogs {
     }
 
     /**
-     * Same flow as onSubscribeConfirmed. Here the emitted item is cast to String and forwarded as
-     * the id in UnsubscribeEvent.
+     * Same flow as onSubscribeConfirmed. Here the emitted String is forwarded as the id in
+     * UnsubscribeEvent.
      */
     private static void onUnsubscribeConfirmed(Activity activity, String subscriptionId, LifecycleTransformer<String> lifecycle, String channelTitle, DialogInterface dialog, int which) {
         GoogleAuthManager.getInstance().silentSignInSingle()
                 .map(account -> buildUnsubscribeCredential(activity, account))
-                .flatMap((Function<GoogleAccountCredential, SingleSource<String>>) credential -> unsubscribe(subscriptionId, credential))
+                .flatMap(credential -> unsubscribe(subscriptionId, credential))
                 .compose(lifecycle)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> onUnsubscribed(activity, channelTitle, (String) result), ErrorHandler::handle);
+                .subscribe(result -> onUnsubscribed(activity, channelTitle, result), ErrorHandler::handle);
     }
 }

@@ -44,8 +44,6 @@ import com.rensarex.toptube.live.frontend.splash.SplashActivity;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -163,7 +161,7 @@ public class MainActivity extends BaseActivity {
     // listeners.
     if (navHeader == null) {
       navHeader = new NavHeaderLayout(this);
-      navHeader.setSignInBtnListner(view -> signIn(view));
+      navHeader.setSignInBtnListener(view -> signIn(view));
       navHeader.setSignOutBtnListener(view -> signOut(view));
     }
     drawerBuilder.withHeader(navHeader).withHeaderDivider(false);
@@ -259,15 +257,15 @@ public class MainActivity extends BaseActivity {
   private void observeAccountStatus() {
     // Only sign-in and sign-out events pass the filter. The subscription ends at DESTROY.
     EventBus.getInstance().observeEvents()
-        .filter((Predicate<BackendEvent>) MainActivity::isSignedIn)
+        .filter(MainActivity::isSignStatusEvent)
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe((Consumer<BackendEvent>) event -> updateSignStatus(event));
+        .subscribe(event -> updateSignStatus(event));
   }
 
   // Accepts both sign-in and sign-out events.
-  private static boolean isSignedIn(BackendEvent event) {
+  private static boolean isSignStatusEvent(BackendEvent event) {
     return event instanceof SignedInEvent
         || event instanceof SignedOutEvent;
   }
@@ -379,10 +377,10 @@ public class MainActivity extends BaseActivity {
     header.setText(getString(R.string.label_app_info));
     header.setDrawable(R.drawable.ic_etc);
     settingItems.add(header);
-    SettingTextItem vformation = new SettingTextItem(this);
-    vformation.setTitle(getString(R.string.label_version));
-    vformation.setContent("1.1");
-    settingItems.add(vformation);
+    SettingTextItem versionItem = new SettingTextItem(this);
+    versionItem.setTitle(getString(R.string.label_version));
+    versionItem.setContent("1.1");
+    settingItems.add(versionItem);
     SettingTextItem review = new SettingTextItem(this);
     review.setTitle(getString(R.string.label_write_review));
     review.setOnClickListener(view -> openMarketReview(view));

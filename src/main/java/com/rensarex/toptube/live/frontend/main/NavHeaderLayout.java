@@ -74,8 +74,8 @@ public class NavHeaderLayout extends FrameLayout {
     profileName.setText(profileNameContent);
   }
 
-  void setSignInBtnListner(OnClickListener listner) {
-    signInBtn.setOnClickListener(listner);
+  void setSignInBtnListener(OnClickListener listener) {
+    signInBtn.setOnClickListener(listener);
   }
 
   void setSignOutBtnListener(OnClickListener listener) {

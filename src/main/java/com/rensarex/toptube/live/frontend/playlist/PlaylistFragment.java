@@ -60,7 +60,7 @@ public class PlaylistFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemLongClick(PlaylistItem channel) {
+            public void onItemLongClick(PlaylistItem item) {
                 // NO OP
             }
         });

@@ -36,7 +36,7 @@ class ChannelViewHolder extends SearchResultViewHolder {
     /**
      * A null listener turns the click into a no-op; the view argument is not used.
      */
-    private static void dispatch_click_CallbackToSubscribeListener(SearchResultAdapter.SubscribeListener listener, SearchResult item, View view) {
+    private static void notifySubscribe(SearchResultAdapter.SubscribeListener listener, SearchResult item, View view) {
         if (listener != null) {
             listener.onItemSubscribeClick(item);
         }
@@ -92,7 +92,7 @@ class ChannelViewHolder extends SearchResultViewHolder {
             thumbnailView.setVisibility(View.GONE);
         }
         // set subscribe-button listener
-        subscribeButton.setOnClickListener(view -> dispatch_click_CallbackToSubscribeListener(listener, item, view));
+        subscribeButton.setOnClickListener(view -> notifySubscribe(listener, item, view));
     }
 
 }

@@ -58,11 +58,11 @@ public class SearchResultActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(it -> onFetchSuccess(query, it), this::onFetchError);
+                .subscribe(response -> onFetchSuccess(query, response), this::onFetchError);
     }
 
-    private void onFetchSuccess(String query, SearchListResponse it) {
-        showResults(query, it);
+    private void onFetchSuccess(String query, SearchListResponse response) {
+        showResults(query, response);
     }
 
     /**
@@ -120,7 +120,7 @@ public class SearchResultActivity extends BaseActivity {
      * Signed-out users get the sign-in dialog instead of the subscribe dialog. Both dialogs are
      * bound to DESTROY.
      */
-    private void openResult(SearchResult item) {
+    private void showSubscribeDialog(SearchResult item) {
         if (GoogleAuthManager.isSignedOut(SearchResultActivity.this)) {
             SubscriptionDialogs.createSignInDialog(
                     this, bindUntilEvent(ActivityEvent.DESTROY)).show();
@@ -185,7 +185,7 @@ public class SearchResultActivity extends BaseActivity {
 
         //noinspection ConstantConditions
         ((SearchResultAdapter) mResultList.getAdapter()).setSubscribeListener(item -> {
-            openResult(item);
+            showSubscribeDialog(item);
         });
 
         showProgress(false);

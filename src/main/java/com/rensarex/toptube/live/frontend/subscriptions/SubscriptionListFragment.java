@@ -4,7 +4,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -150,7 +149,7 @@ public class SubscriptionListFragment extends BaseFragment {
         pageRequest = GoogleAuthManager.getInstance()
                 .silentSignInSingle()
                 .map(this::getCredential)
-                .flatMap((Function<GoogleAccountCredential, SingleSource<SubscriptionListResponse>>) credential -> fetchSubscriptions(nextPageToken, credential))
+                .flatMap(credential -> fetchSubscriptions(nextPageToken, credential))
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -7,6 +7,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -47,7 +48,7 @@ public class GoogleAuthManager {
   public static GoogleAccountCredential createCredential(Context context, GoogleSignInAccount account,
                                                          String scopeStr) {
     GoogleAccountCredential credential =
-        GoogleAccountCredential.usingOAuth2(context, Collections.singleton((scopeStr)));
+        GoogleAccountCredential.usingOAuth2(context, Collections.singleton(scopeStr));
     credential.setSelectedAccount(account.getAccount());
     return credential;
   }
@@ -82,7 +83,7 @@ public class GoogleAuthManager {
         // This is a blocking wait, so it must run off the main thread.
         ConnectionResult connectionResult = apiClient.blockingConnect(5000, TimeUnit.MILLISECONDS);
         if (!connectionResult.isSuccess()) {
-          completable.onError(new PlayServicesException((connectionResult.getErrorCode())));
+          completable.onError(new PlayServicesException(connectionResult.getErrorCode()));
           return;
         }
       }
@@ -133,7 +134,7 @@ public class GoogleAuthManager {
    */
   private static void handleSignInResult(SingleEmitter<GoogleSignInAccount> single, ActivityResult activityResult) {
     // Result code 0 means the user cancelled the sign-in screen
-    if (activityResult.getResultCode() == 0) {
+    if (activityResult.getResultCode() == Activity.RESULT_CANCELED) {
       single.onError(new SignInCancelledException());
       return;
     }

@@ -89,7 +89,7 @@ public class YouTubeClient {
 
   private static void subscribe(String channelId,
                                 YouTube youtube,
-                                SingleEmitter<Subscription> observableEmitter
+                                SingleEmitter<Subscription> single
   ) throws IOException {
     ResourceId resourceId = new ResourceId();
     resourceId.setChannelId(channelId);
@@ -106,7 +106,7 @@ public class YouTubeClient {
     // unsubscribe takes.
     Subscription response = youtube.subscriptions().insert(
         "snippet,contentDetails", subscription).setKey(apiKey).execute();
-    observableEmitter.onSuccess(response);
+    single.onSuccess(response);
   }
 
   /**

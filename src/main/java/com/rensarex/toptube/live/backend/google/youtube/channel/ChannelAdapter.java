@@ -63,7 +63,7 @@ class ChannelAdapter extends RecyclerView.Adapter {
     /**
      * Only stores the view; the caller must notify the adapter for it to appear.
      */
-    void setHeaderView(View adView) {
+    void setAdView(View adView) {
         this.adView = adView;
     }
 
@@ -107,9 +107,8 @@ class ChannelAdapter extends RecyclerView.Adapter {
             return new AdViewHolder(new FrameLayout(parent.getContext()));
         } else if (viewType == 0) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View hView = inflater.inflate(R.layout.youtube_channel_title_view, parent, false);
-            ChannelHeaderViewHolder holder = new ChannelHeaderViewHolder(hView);
-            return holder;
+            View headerView = inflater.inflate(R.layout.youtube_channel_title_view, parent, false);
+            return new ChannelHeaderViewHolder(headerView);
         } else {
             final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.video_item, parent, false);

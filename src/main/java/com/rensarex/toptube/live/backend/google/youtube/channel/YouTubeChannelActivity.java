@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.taltevia.ads.loader.BannerAdLoader;
 import com.taltevia.ads.loader.ContentRating;
 import com.taltevia.common.log.ErrorLogger;
-import com.google.api.services.youtube.model.Channel;
 import com.google.api.services.youtube.model.ChannelListResponse;
 import com.google.api.services.youtube.model.SearchListResponse;
 import com.google.api.services.youtube.model.SearchResult;
@@ -55,13 +54,13 @@ public class YouTubeChannelActivity extends BaseActivity {
      */
     public static Intent createIntent(final Context context, final SearchResult searchResult) {
         final String channelId = searchResult.getSnippet().getChannelId();
-        final String channmelTitle = searchResult.getSnippet().getChannelTitle();
+        final String channelTitle = searchResult.getSnippet().getChannelTitle();
         final String channelDescription = searchResult.getSnippet().getDescription();
         final String bannerUrl = null;
         final String thumbnailUrl = searchResult.getSnippet().getThumbnails().getDefault().getUrl();
         final long subscriberCount = -1;
 
-        return createIntentFromExtras(context, channelId, channmelTitle, channelDescription, bannerUrl, thumbnailUrl, subscriberCount);
+        return createIntentFromExtras(context, channelId, channelTitle, channelDescription, bannerUrl, thumbnailUrl, subscriberCount);
     }
 
     /**
@@ -69,13 +68,13 @@ public class YouTubeChannelActivity extends BaseActivity {
      */
     public static Intent createIntentFromSubscription(final Context context, final Subscription subscription) {
         final String channelId = subscription.getSnippet().getResourceId().getChannelId();
-        final String channmelTitle = subscription.getSnippet().getTitle();
+        final String channelTitle = subscription.getSnippet().getTitle();
         final String channelDescription = subscription.getSnippet().getDescription();
         final String bannerUrl = null;
         final String thumbnailUrl = subscription.getSnippet().getThumbnails().getDefault().getUrl();
         final long subscriberCount = -1;
 
-        return createIntentFromExtras(context, channelId, channmelTitle, channelDescription, bannerUrl, thumbnailUrl, subscriberCount);
+        return createIntentFromExtras(context, channelId, channelTitle, channelDescription, bannerUrl, thumbnailUrl, subscriberCount);
     }
 
     /**
@@ -161,7 +160,7 @@ public class YouTubeChannelActivity extends BaseActivity {
      * Takes the banner from the first channel in the response, then loads the first video page.
      */
     private void onChannelLoaded(ChannelListResponse response) {
-        bannerUrl = ((Channel) response.getItems().get(0)).getBrandingSettings().getImage().getBannerImageUrl();
+        bannerUrl = response.getItems().get(0).getBrandingSettings().getImage().getBannerImageUrl();
         loadVideos(nextPageToken);
     }
 
@@ -235,7 +234,7 @@ public class YouTubeChannelActivity extends BaseActivity {
         if (channelAdapter == null) {
             channelAdapter = new ChannelAdapter(channelTitle, channelDescription, bannerUrl, thumbnailUrl, subscriberCount, response);
             if (adBanner != null) {
-                channelAdapter.setHeaderView(adBanner.getView());
+                channelAdapter.setAdView(adBanner.getView());
             }
             recyclerView.setAdapter(channelAdapter);
             // Ads are set up once, after the adapter exists, so showAd has an adapter to attach
@@ -287,7 +286,7 @@ public class YouTubeChannelActivity extends BaseActivity {
 
         if (recyclerView.getAdapter() != null) {
             ChannelAdapter adapter = (ChannelAdapter) recyclerView.getAdapter();
-            adapter.setHeaderView(adBanner.getView());
+            adapter.setAdView(adBanner.getView());
             adapter.notifyDataSetChanged();
         }
     }

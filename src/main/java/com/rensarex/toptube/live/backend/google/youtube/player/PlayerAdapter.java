@@ -162,7 +162,7 @@ class PlayerAdapter extends RecyclerView.Adapter {
                         snippet.getPublishedAt() == null ? null
                                 : DateFormat.getDateInstance(DateFormat.MEDIUM).format(snippet.getPublishedAt().getValue())
                 );
-                ((VideoItemViewHolder) holder).itemView.setOnClickListener(view -> {
+                holder.itemView.setOnClickListener(view -> {
                     onItemClicked(position, view);
                 });
             } catch (NullPointerException e) {

@@ -262,7 +262,7 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements
         adManager.setRating(ContentRating.T);
         adManager.loadNext();
 
-        final Disposable disposable = adManager.load(adManager).
+        final Disposable disposable = BannerAdLoader.load(adManager).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(adLoader -> {

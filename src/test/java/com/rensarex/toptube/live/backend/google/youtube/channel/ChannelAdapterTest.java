@@ -25,7 +25,7 @@ public class ChannelAdapterTest {
         empty.setOnScrollToBottomListener(() -> bottoms.add("bottom"));
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View ad = new View(parent.getContext());
-        empty.setHeaderView(ad);
+        empty.setAdView(ad);
         BaseViewHolder slot = empty.createViewHolderForType(parent, 1);
         empty.bindViewHolder(slot, 1);
         assertSame(ad, ((FrameLayout) slot.itemView).getChildAt(0));
