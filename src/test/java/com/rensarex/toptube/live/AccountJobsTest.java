@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J7, J8, J9 and J6: sign-in and out, the subscription list, subscribe and unsubscribe, a channel. */
+/** Sign-in and out, the subscription list, subscribe and unsubscribe, a channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Rule

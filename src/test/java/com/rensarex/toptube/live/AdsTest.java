@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import io.reactivex.schedulers.TestScheduler;
 
-/** J2, J11 and the banner rows of J4 and J6. */
+/** The splash and back-press ads, and the banner rows of the player and channel screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Rule

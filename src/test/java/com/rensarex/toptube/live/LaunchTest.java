@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the manifest's Application, then the launcher MainActivity. */
+/** The manifest's Application, then the launcher MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Rule

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the loading dialog shows while a request runs and goes when it ends. */
+/** The loading dialog shows while a request runs and goes when it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest {
     @Rule

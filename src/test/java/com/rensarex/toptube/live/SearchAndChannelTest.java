@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 
 import io.reactivex.schedulers.TestScheduler;
 
-/** J5, search, and the channel screen of a channel without live videos (J6). */
+/** Search, and the channel screen of a channel without live videos. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndChannelTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10, J12 and J14: settings, the update prompt and dynamic links. */
+/** Settings, the update prompt and dynamic links. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndUpdateTest {
     @Rule

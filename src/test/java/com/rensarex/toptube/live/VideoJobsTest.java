@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import io.reactivex.schedulers.TestScheduler;
 
-/** J3 and J4: live playlists in the drawer, and the player. */
+/** Live playlists in the drawer, and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
     @Rule

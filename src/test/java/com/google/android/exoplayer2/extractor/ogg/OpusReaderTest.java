@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15: ExoPlayer's OggExtractor reading an Ogg Opus stream through OpusReader. */
+/** ExoPlayer's OggExtractor reading an Ogg Opus stream through OpusReader. */
 @RunWith(RobolectricTestRunner.class)
 public class OpusReaderTest {
     /** ID header: 2 channels, pre-skip 312 (0x0138), 48 kHz input, no gain, mapping family 0. */
