@@ -201,16 +201,18 @@ public class AccountJobsTest {
         AppRule.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Subscribed to Pixel Arena", ShadowToast.getTextOfLatestToast());
         assertEquals("Pixel Arena", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
-        // A further subscription joins the rows already listed.
+        // A further subscription shows first, above the rows already listed.
         subscribeFromThePlayer(main, "vid_news_1", "UC_NEWS", "Newsroom Live");
         AppRule.waitFor(() -> "Subscribed to Newsroom Live".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Newsroom Live", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
+        assertEquals("Pixel Arena", ((TextView) AppRule.showRow(list, 1).findViewById(R.id.title)).getText());
 
         AppRule.showRow(list, 0).findViewById(R.id.subscription_btn).performClick();
         pressOk(ShadowDialog.getLatestDialog());
         AppRule.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Unsubscribed from Pixel Arena", ShadowToast.getTextOfLatestToast());
-        assertEquals("Newsroom Live", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
+        assertEquals("Unsubscribed from Newsroom Live", ShadowToast.getTextOfLatestToast());
+        assertEquals("Pixel Arena", ((TextView) AppRule.showRow(list, 0).findViewById(R.id.title)).getText());
     }
 
     private static void subscribeFromThePlayer(MainActivity main, String videoId, String channelId, String channelTitle) {

@@ -54,8 +54,9 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
         this.items.addAll(items);
     }
 
-    // The given list replaces the current items.
+    // The given list receives the current items after its own and then replaces them.
     public void setItems(List<T> items) {
+        items.addAll(this.items);
         this.items = items;
     }
 

@@ -122,7 +122,7 @@ public class SubscriptionListFragment extends BaseFragment {
         } else if (event instanceof SubscribeEvent) {
             List<Subscription> items = new ArrayList<>();
             items.add(((SubscribeEvent) event).getSubscription());
-            adapter.addItems(items);
+            adapter.setItems(items);
         }
         // Both branches change the list, so the whole list is redrawn.
         adapter.notifyDataSetChanged();
